@@ -989,7 +989,7 @@ public final class Transformer {
 
         @Override
         Screen toScreen() {
-            final Menu.Builder builder;
+            final Menu.Builder<?> builder;
 
             if ("list".equals(data.template) || "tiles".equals(data.template)) {
                 builder = new SimpleMenu.Builder()

@@ -97,11 +97,17 @@ public class SimpleMenuFragment extends MenuFragment {
                     numberOfColumns, StaggeredGridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                private int contentHeight = -1;
+
                 @Override
                 public void onGlobalLayout() {
-                    // Runs on every global layout pass so the staggered grid recomputes spans
-                    // after item heights change, for example when images finish loading.
-                    layoutManager.invalidateSpanAssignments();
+                    // The staggered grid recomputes spans after item heights change, for example
+                    // when images finish loading. Only then: invalidating requests a new layout,
+                    // which would otherwise come back here on every pass.
+                    if (contentHeight != recyclerView.computeVerticalScrollRange()) {
+                        contentHeight = recyclerView.computeVerticalScrollRange();
+                        layoutManager.invalidateSpanAssignments();
+                    }
                 }
             });
         }
