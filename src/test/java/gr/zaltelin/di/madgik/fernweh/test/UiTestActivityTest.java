@@ -1,6 +1,7 @@
 package gr.zaltelin.di.madgik.fernweh.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -20,15 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
 import gr.zaltelin.di.madgik.fernweh.R;
+import gr.zaltelin.di.madgik.fernweh.player.ImageMapView;
 import gr.zaltelin.di.madgik.fernweh.player.MediaPlayerService;
 import gr.zaltelin.di.madgik.fernweh.player.menu.SimpleMenuFragment;
 import gr.zaltelin.di.madgik.fernweh.player.screen.PageFragmentBook;
@@ -40,18 +42,29 @@ import gr.zaltelin.di.madgik.fernweh.player.screen.PageFragmentVideo;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UiTestActivityTest {
 
-    @Test
-    public void eachButtonShowsItsPage() throws Exception {
-        // The tiles menu relayouts on every layout pass: frames come only as the clock advances.
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    private static UiTestActivity start() {
         // Robolectric does not bind services by itself: hand it the app's own MediaPlayerService.
         Application app = RuntimeEnvironment.getApplication();
         MediaPlayerService service = Robolectric.setupService(MediaPlayerService.class);
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MediaPlayerService.class), service.onBind(new Intent()));
 
-        ActivityController<UiTestActivity> controller = Robolectric.buildActivity(UiTestActivity.class).setup();
-        UiTestActivity activity = controller.get();
+        return Robolectric.buildActivity(UiTestActivity.class).setup().get();
+    }
+
+    /** Clicks a button and lets the page settle. */
+    private static void show(UiTestActivity activity, int button) throws InterruptedException {
+        activity.findViewById(button).performClick();
+        // Glide decodes images on its own threads and hands them to the main looper.
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void eachButtonShowsItsPage() throws Exception {
+        UiTestActivity activity = start();
 
         Object[][] pages = {
                 {R.id.btn_text_menu, SimpleMenuFragment.class, R.id.bp_choices_recyclerview},
@@ -63,12 +76,7 @@ public class UiTestActivityTest {
                 {R.id.btn_book_template, PageFragmentBook.class, R.id.page_book_imageview_cover},
         };
         for (Object[] page : pages) {
-            activity.findViewById((Integer) page[0]).performClick();
-            // Glide decodes images on its own threads and hands them to the main looper.
-            for (int i = 0; i < 20; i++) {
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Thread.sleep(20);
-            }
+            show(activity, (Integer) page[0]);
 
             Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             assertNotNull(shown);
@@ -78,6 +86,32 @@ public class UiTestActivityTest {
             assertTrue(view.isShown());
             screenshot(activity, activity.getResources().getResourceEntryName((Integer) page[0]));
         }
+    }
+
+    @Test
+    public void imageMapTapSelectsThePointOfInterestUnderIt() throws Exception {
+        UiTestActivity activity = start();
+        show(activity, R.id.btn_image_map);
+        ImageMapView map = activity.findViewById(R.id.view_imagemap);
+        boolean[] empty = {false};
+        map.setOnEmptyAreaTapListener(() -> empty[0] = true);
+
+        // The 640x480 image is fitted and centred in the view; the first POI spans (100,200)-(150,250).
+        tap(map, 125, 225);
+        assertEquals("Tapped POI: 1st", ShadowToast.getTextOfLatestToast());
+        assertFalse(empty[0]);
+
+        tap(map, 600, 50);
+        assertTrue(empty[0]);
+    }
+
+    private static void tap(View view, float imageX, float imageY) {
+        float scale = Math.min(view.getWidth() / 640f, view.getHeight() / 480f);
+        float x = (view.getWidth() - 640 * scale) / 2 + imageX * scale;
+        float y = (view.getHeight() - 480 * scale) / 2 + imageY * scale;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void screenshot(UiTestActivity activity, String name) throws Exception {

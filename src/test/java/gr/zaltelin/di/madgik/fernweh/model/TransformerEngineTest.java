@@ -1,0 +1,92 @@
+package gr.zaltelin.di.madgik.fernweh.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import gr.zaltelin.di.madgik.fernweh.model.menu.Menu;
+import gr.zaltelin.di.madgik.fernweh.model.menu.SimpleMenu;
+import gr.zaltelin.di.madgik.fernweh.model.screen.DialogueScreen;
+import gr.zaltelin.di.madgik.fernweh.model.screen.InteractiveBookScreen;
+import gr.zaltelin.di.madgik.fernweh.model.screen.InteractiveImageScreen;
+import gr.zaltelin.di.madgik.fernweh.model.screen.NfcReaderScreen;
+import gr.zaltelin.di.madgik.fernweh.model.screen.QuestionScreen;
+import gr.zaltelin.di.madgik.fernweh.model.screen.QuizScreen;
+import gr.zaltelin.di.madgik.fernweh.model.screen.Screen;
+import gr.zaltelin.di.madgik.fernweh.model.screen.SimpleScreen;
+import gr.zaltelin.di.madgik.fernweh.model.screen.VideoScreen;
+
+@RunWith(RobolectricTestRunner.class)
+public class TransformerEngineTest {
+
+    private static Experience storyboard() {
+        return new Transformer(TransformerEngineTest.class.getResourceAsStream("/model/storyboard.json"), "/story")
+                .getExperience();
+    }
+
+    private static Menu.AbstractMenuOption option(Screen menu, String text) {
+        for (Menu.AbstractMenuOption o : ((Menu) menu).getMenuOptions()) {
+            if (o.getText().equals(text)) return o;
+        }
+        throw new AssertionError("no option " + text);
+    }
+
+    @Test
+    public void storyboardIsPlayedPageByPageThroughItsMenus() {
+        Experience experience = storyboard();
+        assertTrue(experience.getProduction().getMetadata().isRequiresTicketScan());
+        assertEquals("History", experience.getProduction().getMetadata().getGenre());
+        Engine engine = new Engine(experience);
+
+        SimpleScreen welcome = (SimpleScreen) engine.fetchNext();
+        assertEquals("welcome", welcome.getId());
+        assertEquals("text", welcome.getDominantElement());
+        // A remote asset keeps only its file name, under the story folder.
+        assertEquals("/story/hall.jpg", welcome.getImage().getSrc());
+        assertEquals("/story/film.mp4", ((VideoScreen) engine.fetchNext()).getVideo().getSrc());
+
+        Screen choice = engine.fetchNext();
+        assertEquals("list", ((SimpleMenu) choice).getLayout());
+        assertEquals("Which way?", ((Menu) choice).getPrompt());
+        assertTrue(engine.fetchNext(option(choice, "Left")) instanceof QuizScreen);
+        // Back on the menu, the other branch is taken.
+        assertEquals(choice, engine.fetchPrevious());
+        assertTrue(engine.fetchNext(option(choice, "Right")) instanceof QuestionScreen);
+        // Both branches of a Choice meet again at the page after it.
+        DialogueScreen talk = (DialogueScreen) engine.fetchNext();
+        assertEquals(2, talk.getQuoteList().size());
+
+        // A More menu comes back after each branch, until GoOn leaves it.
+        Screen more = engine.fetchNext();
+        assertTrue(engine.fetchNext(option(more, "Map")) instanceof InteractiveImageScreen);
+        assertEquals(more, engine.fetchNext());
+        assertTrue(engine.fetchNext(option(more, "Book")) instanceof InteractiveBookScreen);
+        assertEquals(more, engine.fetchNext());
+        assertTrue(engine.fetchNext(option(more, "Continue")) instanceof NfcReaderScreen);
+        assertEquals("end", engine.fetchNext().getId());
+        assertTrue(engine.hasEnded());
+        assertEquals(12, engine.size());
+    }
+
+    @Test
+    public void storyMakerBranchesFollowTheirTags() {
+        Experience experience = Experience.fromStream(
+                TransformerEngineTest.class.getResourceAsStream("/model/storymaker.json"), "/experience");
+        Engine engine = new Engine(experience);
+
+        assertEquals("/experience/hello.jpg", ((SimpleScreen) engine.fetchNext()).getImage().getSrc());
+        Screen who = engine.fetchNext();
+        Screen what = engine.fetchNext(option(who, "Kids"));
+        // The Kids branch carries the tag "young": the cartoon asks for it, the lecture forbids it.
+        assertFalse(option(what, "Cartoon").isDisabled());
+        assertTrue(option(what, "Lecture").isDisabled());
+        assertEquals("/experience/cartoon.mp4", ((VideoScreen) engine.fetchNext(option(what, "Cartoon"))).getVideo().getSrc());
+        assertTrue(engine.hasEnded());
+    }
+}
