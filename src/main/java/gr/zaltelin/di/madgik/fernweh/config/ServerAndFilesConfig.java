@@ -37,6 +37,11 @@ public final class ServerAndFilesConfig {
      */
     public static final String COUCHDB_AUTHORIZATION_HEADER = Credentials.basic("COUCHDB_USER", "COUCHDB_PASSWORD");
     public static String COUCHDB_STORY_MAKER_DATABASE;
+    /**
+     * The CouchDB server chosen in the settings, without a trailing slash; the API and the
+     * attachment URIs are built on it.
+     */
+    public static String COUCHDB_SERVER_URL;
 
     //LOCAL FILESYSTEM
     /**
@@ -51,8 +56,8 @@ public final class ServerAndFilesConfig {
 
     /**
      * Chooses app-specific external storage when it is mounted and has more than the threshold
-     * free, otherwise internal storage. Sets the database name and the stories path, and makes
-     * sure the folder holds a .nomedia file.
+     * free, otherwise internal storage. Sets the database name, the server URL and the stories
+     * path, and makes sure the folder holds a .nomedia file.
      */
     public static void init(Context context) {
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) &&
@@ -64,6 +69,7 @@ public final class ServerAndFilesConfig {
         }
 
         COUCHDB_STORY_MAKER_DATABASE = context.getResources().getString(R.string.story_maker_database);
+        COUCHDB_SERVER_URL = NetworkHelper.getCouchBaseURL(context);
         final File appFolder = new File(APP_FOLDER_PATH);
         // The result is ignored; if the folder already exists or cannot be created, the steps
         // below still run.

@@ -17,12 +17,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class NarraliveService {
 
-    /**
-     * Retrofit requires the base URL to end with a slash so relative endpoint paths resolve under
-     * couchdb/.
-     */
-    private static final String BASE_URL = "https://couchdb-server.example/couchdb/";
-
     private static volatile Retrofit INSTANCE;
 
     private NarraliveService() {
@@ -61,9 +55,11 @@ public class NarraliveService {
                             .setPrettyPrinting()
                             .create();
 
-                    // Callbacks run on the network IO executor, not the main thread.
+                    // Callbacks run on the network IO executor, not the main thread. The base URL
+                    // is the server chosen in the settings, read once; Retrofit requires it to end
+                    // with a slash so relative endpoint paths resolve under it.
                     INSTANCE = new Retrofit.Builder()
-                            .baseUrl(BASE_URL)
+                            .baseUrl(ServerAndFilesConfig.COUCHDB_SERVER_URL + "/")
                             .client(okHttpClient)
                             .callbackExecutor(AppExecutors.getInstance().networkIO())
                             .addConverterFactory(GsonConverterFactory.create(gson))

@@ -2,15 +2,27 @@ package gr.zaltelin.di.madgik.fernweh.dashboard.room;
 
 import android.content.Context;
 
+import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
+import androidx.room.TypeConverters;
 
 import gr.zaltelin.di.madgik.fernweh.dashboard.room.dao.AssetDao;
 import gr.zaltelin.di.madgik.fernweh.dashboard.room.dao.AuthorDao;
 import gr.zaltelin.di.madgik.fernweh.dashboard.room.dao.ExperienceDao;
 import gr.zaltelin.di.madgik.fernweh.dashboard.room.dao.OrganizationDao;
 import gr.zaltelin.di.madgik.fernweh.dashboard.room.dao.StoryDao;
+import gr.zaltelin.di.madgik.fernweh.dashboard.room.entity.AssetEntity;
+import gr.zaltelin.di.madgik.fernweh.dashboard.room.entity.AuthorEntity;
+import gr.zaltelin.di.madgik.fernweh.dashboard.room.entity.DownloadRequestEntity;
+import gr.zaltelin.di.madgik.fernweh.dashboard.room.entity.ExperienceEntity;
+import gr.zaltelin.di.madgik.fernweh.dashboard.room.entity.OrganizationEntity;
+import gr.zaltelin.di.madgik.fernweh.dashboard.room.entity.StoryEntity;
 
+@Database(entities = {AssetEntity.class, AuthorEntity.class, DownloadRequestEntity.class,
+        ExperienceEntity.class, OrganizationEntity.class, StoryEntity.class},
+        version = 1, exportSchema = false)
+@TypeConverters(Converters.class)
 public abstract class AppDatabase extends RoomDatabase {
 
     private static final String DATABASE_NAME = "AppDatabase";

@@ -48,12 +48,12 @@ public class AssetEntity {
     private String digest;
     private Long length;
     /**
-     * Matched against the story's ownerId by StoryWithAssets; leave null when the asset belongs to
+     * The id of the owning story, matched by StoryWithAssets; leave null when the asset belongs to
      * an experience.
      */
     private String storyOwnerId;
     /**
-     * Matched against the experience's ownerId by ExperienceWithAssets.
+     * The id of the owning experience, matched by ExperienceWithAssets.
      */
     private String experienceOwnerId;
     private Uri uri;

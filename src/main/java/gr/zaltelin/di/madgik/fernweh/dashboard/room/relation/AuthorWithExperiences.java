@@ -10,7 +10,7 @@ import gr.zaltelin.di.madgik.fernweh.dashboard.room.entity.ExperienceEntity;
 import java.util.List;
 
 /**
- * Room fills author from the row and experienceList from ExperienceEntity rows whose authorId
+ * Room fills author from the row and experienceList from ExperienceEntity rows whose ownerId
  * equals the author's id; no matches give an empty list.
  */
 @SuppressWarnings("CanBeFinal")
@@ -19,7 +19,7 @@ public class AuthorWithExperiences {
     public AuthorEntity author;
     @Relation(
             parentColumn = "id",
-            entityColumn = "authorId"
+            entityColumn = "ownerId"
     )
     public List<ExperienceEntity> experienceList;
 

@@ -10,15 +10,15 @@ import gr.zaltelin.di.madgik.fernweh.dashboard.room.entity.ExperienceEntity;
 import java.util.List;
 
 /**
- * Assets are joined by the experience's ownerId against experienceOwnerId, not by its id, so every
- * experience sharing an ownerId gets the same asset list.
+ * Assets are joined by the experience's id against experienceOwnerId, so each experience gets the
+ * assets it owns.
  */
 @SuppressWarnings("CanBeFinal")
 public class ExperienceWithAssets {
     @Embedded
     public ExperienceEntity experience;
     @Relation(
-            parentColumn = "ownerId",
+            parentColumn = "id",
             entityColumn = "experienceOwnerId"
     )
     public List<AssetEntity> assetList;

@@ -10,7 +10,7 @@ import gr.zaltelin.di.madgik.fernweh.dashboard.room.entity.StoryEntity;
 import java.util.List;
 
 /**
- * Stories are gathered where organizationId equals the organization's id; an organization without
+ * Stories are gathered where ownerId equals the organization's id; an organization without
  * stories gets an empty list.
  */
 @SuppressWarnings("CanBeFinal")
@@ -19,7 +19,7 @@ public class OrganizationWithStories {
     public OrganizationEntity organization;
     @Relation(
             parentColumn = "id",
-            entityColumn = "organizationId"
+            entityColumn = "ownerId"
     )
     public List<StoryEntity> storyList;
 

@@ -10,15 +10,15 @@ import gr.zaltelin.di.madgik.fernweh.dashboard.room.entity.StoryEntity;
 import java.util.List;
 
 /**
- * Assets are joined by the story's ownerId against storyOwnerId, so stories sharing an ownerId
- * receive the same assets.
+ * Assets are joined by the story's id against storyOwnerId, so each story gets the assets it
+ * owns.
  */
 @SuppressWarnings("CanBeFinal")
 public class StoryWithAssets {
     @Embedded
     public StoryEntity storyEntity;
     @Relation(
-            parentColumn = "ownerId",
+            parentColumn = "id",
             entityColumn = "storyOwnerId"
     )
     public List<AssetEntity> assetList;

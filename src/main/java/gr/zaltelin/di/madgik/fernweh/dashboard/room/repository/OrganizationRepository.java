@@ -10,6 +10,7 @@ import androidx.lifecycle.LiveData;
 
 import com.google.gson.Gson;
 
+import gr.zaltelin.di.madgik.fernweh.config.ServerAndFilesConfig;
 import gr.zaltelin.di.madgik.fernweh.dashboard.api.CouchApi;
 import gr.zaltelin.di.madgik.fernweh.dashboard.api.NarraliveService;
 import gr.zaltelin.di.madgik.fernweh.dashboard.api.response.ApiResponse;
@@ -131,7 +132,7 @@ public class OrganizationRepository {
                                 response.getName(),
                                 response.getUrl(),
                                 response.getDescription(),
-                                Uri.parse("https://media.example/couchdb/")
+                                Uri.parse(ServerAndFilesConfig.COUCHDB_SERVER_URL)
                                         .buildUpon()
                                         .appendPath("organizations")
                                         .appendPath(response.getId())
@@ -207,7 +208,7 @@ public class OrganizationRepository {
                                 response.getName(),
                                 response.getUrl(),
                                 response.getDescription(),
-                                Uri.parse("https://media.example/couchdb/")
+                                Uri.parse(ServerAndFilesConfig.COUCHDB_SERVER_URL)
                                         .buildUpon()
                                         .appendPath("organizations")
                                         .appendPath(response.getId())

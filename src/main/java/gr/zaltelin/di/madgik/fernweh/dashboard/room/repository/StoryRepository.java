@@ -10,6 +10,7 @@ import androidx.lifecycle.LiveData;
 
 import com.google.gson.Gson;
 
+import gr.zaltelin.di.madgik.fernweh.config.ServerAndFilesConfig;
 import gr.zaltelin.di.madgik.fernweh.dashboard.api.CouchApi;
 import gr.zaltelin.di.madgik.fernweh.dashboard.api.NarraliveService;
 import gr.zaltelin.di.madgik.fernweh.dashboard.api.response.ApiResponse;
@@ -135,7 +136,7 @@ public class StoryRepository {
                                 response.getDuration(),
                                 response.getCredits(),
                                 organizationId,
-                                Uri.parse("https://media.example/couchdb/")
+                                Uri.parse(ServerAndFilesConfig.COUCHDB_SERVER_URL)
                                         .buildUpon()
                                         .appendPath(organizationId)
                                         .appendPath(response.getId())
@@ -222,7 +223,7 @@ public class StoryRepository {
                                 response.getDuration(),
                                 response.getCredits(),
                                 organizationId,
-                                Uri.parse("https://media.example/couchdb/")
+                                Uri.parse(ServerAndFilesConfig.COUCHDB_SERVER_URL)
                                         .buildUpon()
                                         .appendPath(organizationId)
                                         .appendPath(response.getId())

@@ -1,0 +1,87 @@
+package gr.zaltelin.di.madgik.fernweh.dashboard.api;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
+
+import gr.zaltelin.di.madgik.fernweh.dashboard.api.response.ApiResponse;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+/**
+ * Lets CouchApi methods return LiveData<ApiResponse<R>>. Other return types, such as a plain Call,
+ * are left to Retrofit's default adapter.
+ */
+public class LiveDataCallAdapterFactory extends CallAdapter.Factory {
+
+    @Nullable
+    @Override
+    public CallAdapter<?, ?> get(@NonNull Type returnType, @NonNull Annotation[] annotations,
+                                 @NonNull Retrofit retrofit) {
+        if (getRawType(returnType) != LiveData.class) {
+            return null;
+        }
+        Type observableType = getParameterUpperBound(0, (ParameterizedType) returnType);
+        if (getRawType(observableType) != ApiResponse.class) {
+            throw new IllegalArgumentException("LiveData type must be ApiResponse");
+        }
+        if (!(observableType instanceof ParameterizedType)) {
+            throw new IllegalArgumentException("ApiResponse must be parameterized");
+        }
+        Type bodyType = getParameterUpperBound(0, (ParameterizedType) observableType);
+        return new LiveDataCallAdapter<>(bodyType);
+    }
+
+    /**
+     * Enqueues the call once, the first time the LiveData gets an active observer; the result is
+     * posted, since callbacks run on the network IO executor.
+     */
+    private static class LiveDataCallAdapter<R> implements CallAdapter<R, LiveData<ApiResponse<R>>> {
+        private final Type responseType;
+
+        LiveDataCallAdapter(Type responseType) {
+            this.responseType = responseType;
+        }
+
+        @NonNull
+        @Override
+        public Type responseType() {
+            return responseType;
+        }
+
+        @NonNull
+        @Override
+        public LiveData<ApiResponse<R>> adapt(@NonNull Call<R> call) {
+            return new LiveData<ApiResponse<R>>() {
+                private final AtomicBoolean started = new AtomicBoolean(false);
+
+                @Override
+                protected void onActive() {
+                    super.onActive();
+                    if (started.compareAndSet(false, true)) {
+                        call.enqueue(new Callback<R>() {
+                            @Override
+                            public void onResponse(@NonNull Call<R> call, @NonNull Response<R> response) {
+                                postValue(ApiResponse.create(response));
+                            }
+
+                            @Override
+                            public void onFailure(@NonNull Call<R> call, @NonNull Throwable throwable) {
+                                postValue(ApiResponse.create(throwable));
+                            }
+                        });
+                    }
+                }
+            };
+        }
+    }
+}

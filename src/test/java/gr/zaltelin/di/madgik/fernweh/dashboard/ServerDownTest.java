@@ -1,0 +1,35 @@
+package gr.zaltelin.di.madgik.fernweh.dashboard;
+
+import static gr.zaltelin.di.madgik.fernweh.dashboard.CouchDbTest.await;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import gr.zaltelin.di.madgik.fernweh.dashboard.room.caching.Resource;
+import gr.zaltelin.di.madgik.fernweh.dashboard.room.caching.Status;
+import gr.zaltelin.di.madgik.fernweh.dashboard.room.entity.StoryEntity;
+import gr.zaltelin.di.madgik.fernweh.dashboard.room.viewmodel.StoryViewModel;
+
+/** Nothing listens on 127.0.0.2: every call fails, and the lists fall back to Room. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerDownTest {
+
+    @Test
+    public void aFailedCallStillHandsTheCachedRows() throws Exception {
+        Application app = CouchDbTest.useServer("127.0.0.2");
+        StoryViewModel viewModel = new StoryViewModel(app);
+        viewModel.upsert(new StoryEntity("labyrinth", "The Labyrinth", null, null, null, null, null, null,
+                "museum-of-myths", null));
+
+        List<Resource<List<StoryEntity>>> values = await(viewModel.getAllStories("museum-of-myths"));
+        Resource<List<StoryEntity>> last = values.get(values.size() - 1);
+        assertEquals(Status.ERROR, last.status);
+        assertEquals("The Labyrinth", last.data.get(0).getTitle());
+    }
+}
