@@ -3,18 +3,16 @@ package gr.zaltelin.di.madgik.fernweh.dashboard;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import androidx.lifecycle.LiveData;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import gr.zaltelin.di.madgik.fernweh.AppHost;
 import gr.zaltelin.di.madgik.fernweh.R;
 import gr.zaltelin.di.madgik.fernweh.config.ServerAndFilesConfig;
 import gr.zaltelin.di.madgik.fernweh.dashboard.room.caching.Resource;
@@ -40,19 +38,11 @@ public final class CouchDbTest {
         return app;
     }
 
-    /** Runs the main looper until the condition holds, for up to 15 seconds. */
-    public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(50);
-        }
-    }
-
     /** Observes until the resource leaves LOADING and returns every value it emitted. */
     public static <T> List<Resource<T>> await(LiveData<Resource<T>> liveData) throws InterruptedException {
         List<Resource<T>> values = new ArrayList<>();
         liveData.observeForever(values::add);
-        idleUntil(() -> !values.isEmpty() && values.get(values.size() - 1).status != Status.LOADING);
+        AppHost.idleUntil(() -> !values.isEmpty() && values.get(values.size() - 1).status != Status.LOADING);
         assertNotEquals(Status.LOADING, values.get(values.size() - 1).status);
         return values;
     }

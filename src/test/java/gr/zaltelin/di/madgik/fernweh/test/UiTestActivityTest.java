@@ -5,11 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,18 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
+import gr.zaltelin.di.madgik.fernweh.AppHost;
 import gr.zaltelin.di.madgik.fernweh.R;
 import gr.zaltelin.di.madgik.fernweh.player.ImageMapView;
-import gr.zaltelin.di.madgik.fernweh.player.MediaPlayerService;
 import gr.zaltelin.di.madgik.fernweh.player.menu.SimpleMenuFragment;
 import gr.zaltelin.di.madgik.fernweh.player.screen.PageFragmentBook;
 import gr.zaltelin.di.madgik.fernweh.player.screen.PageFragmentExhibitBrowser;
@@ -43,12 +35,7 @@ import gr.zaltelin.di.madgik.fernweh.player.screen.PageFragmentVideo;
 public class UiTestActivityTest {
 
     private static UiTestActivity start() {
-        // Robolectric does not bind services by itself: hand it the app's own MediaPlayerService.
-        Application app = RuntimeEnvironment.getApplication();
-        MediaPlayerService service = Robolectric.setupService(MediaPlayerService.class);
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MediaPlayerService.class), service.onBind(new Intent()));
-
+        AppHost.bindMediaPlayerService();
         return Robolectric.buildActivity(UiTestActivity.class).setup().get();
     }
 
@@ -56,10 +43,7 @@ public class UiTestActivityTest {
     private static void show(UiTestActivity activity, int button) throws InterruptedException {
         activity.findViewById(button).performClick();
         // Glide decodes images on its own threads and hands them to the main looper.
-        for (int i = 0; i < 20; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        AppHost.settle();
     }
 
     @Test
@@ -84,7 +68,7 @@ public class UiTestActivityTest {
             View view = shown.requireView().findViewById((Integer) page[2]);
             assertNotNull(view);
             assertTrue(view.isShown());
-            screenshot(activity, activity.getResources().getResourceEntryName((Integer) page[0]));
+            AppHost.screenshot(activity, new File("target/screenshots", activity.getResources().getResourceEntryName((Integer) page[0]) + ".png"));
         }
     }
 
@@ -112,16 +96,5 @@ public class UiTestActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void screenshot(UiTestActivity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File dir = new File("target/screenshots");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -12,6 +12,8 @@ import androidx.lifecycle.MediatorLiveData;
 import gr.zaltelin.di.madgik.fernweh.dashboard.api.response.ApiResponse;
 import gr.zaltelin.di.madgik.fernweh.dashboard.room.AppExecutors;
 
+import java.util.Collection;
+
 /**
  * Serves rows from Room and refreshes them from the network when shouldFetch asks for it. The
  * result first emits LOADING with the cached rows; after a successful call the response is saved on
@@ -76,8 +78,9 @@ public abstract class NetworkBoundResource<ResultType, RequestType> {
                 });
             } else {
                 onFetchFailed();
-                result.addSource(dbSource, newData ->
-                        result.setValue(Resource.error(response.errorMessage, newData)));
+                // An empty list is nothing cached: callers such as LaunchActivity read that as null.
+                result.addSource(dbSource, newData -> result.setValue(Resource.error(response.errorMessage,
+                        newData instanceof Collection && ((Collection<?>) newData).isEmpty() ? null : newData)));
             }
         });
     }
