@@ -58,6 +58,7 @@ import gr.zaltelin.di.madgik.fernweh.dashboard.room.repository.StoryRepository;
 import gr.zaltelin.di.madgik.fernweh.dashboard.room.viewmodel.ExperienceViewModel;
 import gr.zaltelin.di.madgik.fernweh.dashboard.room.viewmodel.StoryViewModel;
 import gr.zaltelin.di.madgik.fernweh.helper.Utility;
+import gr.zaltelin.di.madgik.fernweh.player.PresentationActivity;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -76,7 +77,6 @@ import retrofit2.Retrofit;
 public class StoryActivity extends BaseActivity {
 
     private static final String TAG = StoryActivity.class.getSimpleName();
-    private static final String STORY_FILE = "story.json";
     private static final CouchApi COUCH_API = NarraliveService.getInstance().create(CouchApi.class);
 
     private boolean storyMaker;
@@ -243,7 +243,7 @@ public class StoryActivity extends BaseActivity {
                     }
                 }
                 // Written last, so a folder without story.json is never a finished download.
-                try (Writer writer = new OutputStreamWriter(new FileOutputStream(new File(folder, STORY_FILE)), StandardCharsets.UTF_8)) {
+                try (Writer writer = new OutputStreamWriter(new FileOutputStream(new File(folder, PresentationActivity.STORY_FILE)), StandardCharsets.UTF_8)) {
                     writer.write(json);
                 }
                 updateAvailable = false;
@@ -286,7 +286,7 @@ public class StoryActivity extends BaseActivity {
 
     /** The saved story.json, or an empty document when there is none. */
     private DocumentResponse readLocalDocument() {
-        try (Reader reader = new InputStreamReader(new FileInputStream(new File(folder, STORY_FILE)), StandardCharsets.UTF_8)) {
+        try (Reader reader = new InputStreamReader(new FileInputStream(new File(folder, PresentationActivity.STORY_FILE)), StandardCharsets.UTF_8)) {
             return new Gson().fromJson(reader, DocumentResponse.class);
         } catch (IOException e) {
             return new DocumentResponse();
@@ -314,7 +314,9 @@ public class StoryActivity extends BaseActivity {
         }
     }
 
+    /** Plays the downloaded story or experience. */
     private void start() {
+        startActivity(PresentationActivity.newIntent(this, folder.getPath(), PlayerMode.getMode(getIntent())));
     }
 
     private void delete() {
@@ -329,7 +331,7 @@ public class StoryActivity extends BaseActivity {
         File[] files = folder.listFiles();
         if (files != null) {
             for (File file : files) {
-                if (!file.getName().equals(STORY_FILE)) {
+                if (!file.getName().equals(PresentationActivity.STORY_FILE)) {
                     assetRepository().delete(file.getName(), documentId);
                 }
                 file.delete();

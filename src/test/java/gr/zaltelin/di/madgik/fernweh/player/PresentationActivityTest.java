@@ -14,6 +14,7 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
@@ -21,7 +22,6 @@ import android.widget.RadioButton;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,21 +34,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import gr.zaltelin.di.madgik.fernweh.AppHost;
 import gr.zaltelin.di.madgik.fernweh.R;
-import gr.zaltelin.di.madgik.fernweh.config.ServerAndFilesConfig;
 import gr.zaltelin.di.madgik.fernweh.dashboard.BarcodeScannerActivity;
 import gr.zaltelin.di.madgik.fernweh.dashboard.CouchDbTest;
 import gr.zaltelin.di.madgik.fernweh.dashboard.PlayerMode;
+import gr.zaltelin.di.madgik.fernweh.dashboard.StoryActivity;
 import gr.zaltelin.di.madgik.fernweh.player.menu.NfcMenuFragment;
 import gr.zaltelin.di.madgik.fernweh.player.menu.SimpleMenuFragment;
 import gr.zaltelin.di.madgik.fernweh.player.screen.DialogueFragment;
@@ -82,31 +75,25 @@ public class PresentationActivityTest {
         if (controller != null) controller.pause().stop().destroy();
     }
 
-    /** Saves the document as story.json and its attachments beside it, as the app's download will. */
-    static String download(String db, String doc) throws Exception {
-        File folder = new File(ServerAndFilesConfig.STORIES_FOLDER_PATH, db + "/" + doc);
-        folder.mkdirs();
-        File story = get(db + "/" + doc, new File(folder, PresentationActivity.STORY_FILE));
-        JSONObject attachments = new JSONObject(new String(Files.readAllBytes(story.toPath()))).getJSONObject("_attachments");
-        for (Iterator<String> names = attachments.keys(); names.hasNext(); ) {
-            String name = names.next();
-            get(db + "/" + doc + "/" + name, new File(folder, name));
+    /** Downloads the story or experience on its page, as a visitor does, then presses Start. */
+    private PresentationActivity play(String owner, String doc, PlayerMode mode) throws Exception {
+        boolean storyMaker = mode == PlayerMode.StoryMaker;
+        Activity story = AppHost.start(StoryActivity.class, new Intent()
+                .putExtra(storyMaker ? "authorId" : "organizationId", owner)
+                .putExtra(storyMaker ? "experienceId" : "storyId", doc));
+        Button button = story.findViewById(R.id.button_download_or_start);
+        // Room outlives a test here while the files do not: a download left by an earlier test
+        // is deleted first.
+        if ("Start".contentEquals(button.getText())) {
+            story.findViewById(R.id.story_delete_button).performClick();
+            AppHost.idleUntil(() -> "Download".contentEquals(button.getText()));
         }
-        return folder.getPath();
-    }
-
-    private static File get(String path, File file) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(ServerAndFilesConfig.COUCHDB_SERVER_URL + "/" + path).openConnection();
-        connection.setRequestProperty("Authorization", ServerAndFilesConfig.COUCHDB_AUTHORIZATION_HEADER);
-        try (InputStream in = connection.getInputStream()) {
-            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        return file;
-    }
-
-    private PresentationActivity play(String db, String doc, PlayerMode mode) throws Exception {
-        controller = Robolectric.buildActivity(PresentationActivity.class,
-                PresentationActivity.newIntent(RuntimeEnvironment.getApplication(), download(db, doc), mode)).setup();
+        button.performClick();
+        AppHost.idleUntil(() -> "Start".contentEquals(button.getText()));
+        button.performClick();
+        // Android records a plain start as a start for a result too: take it from that list.
+        Intent start = Shadows.shadowOf(story).getNextStartedActivityForResult().intent;
+        controller = Robolectric.buildActivity(PresentationActivity.class, start).setup();
         AppHost.settle();
         return controller.get();
     }
@@ -271,7 +258,7 @@ public class PresentationActivityTest {
 
     @Test
     public void anExperiencePlaysItsFirstPages() throws Exception {
-        PresentationActivity player = play("story_maker", "alice-harbour-walk", PlayerMode.StoryMaker);
+        PresentationActivity player = play("alice", "alice-harbour-walk", PlayerMode.StoryMaker);
         assertPage(PageFragmentSimple.class, "Listen to the gulls");
         assertEquals("The harbour", player.getSupportActionBar().getTitle());
         press(R.id.button_next);
@@ -285,7 +272,7 @@ public class PresentationActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         Shadows.shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
-        PresentationActivity player = play("story_maker", "alice-kitchen-tales", PlayerMode.StoryMaker);
+        PresentationActivity player = play("alice", "alice-kitchen-tales", PlayerMode.StoryMaker);
         assertEquals(player, Shadows.shadowOf(NfcAdapter.getDefaultAdapter(app)).getEnabledActivity());
         press(R.id.button_next);
         assertPage(PageFragmentNFC.class, "Scan the spice jar", "The tag is under the lid");
