@@ -316,9 +316,15 @@ public class PresentationActivity extends BaseActivity implements PageFragment.P
      */
     private void updateButtons() {
         boolean started = engine.size() > 0;
-        previousButton.setEnabled(started && engine.hasPrevious());
-        nextButton.setEnabled(started && !Boolean.FALSE.equals(viewModel.getNextButtonEnabledObservable().getValue())
+        enable(previousButton, started && engine.hasPrevious());
+        enable(nextButton, started && !Boolean.FALSE.equals(viewModel.getNextButtonEnabledObservable().getValue())
                 && !engine.hasEnded() && !engine.isLastScreenOfPart());
+    }
+
+    /** A disabled control is drawn faded, so its state shows. */
+    private static void enable(ImageButton button, boolean enabled) {
+        button.setEnabled(enabled);
+        button.setImageAlpha(enabled ? 255 : 80);
     }
 
     private void playOrPause() {
@@ -339,7 +345,7 @@ public class PresentationActivity extends BaseActivity implements PageFragment.P
     private void showPlaybackState(Integer state) {
         playPauseButton.setImageResource(state != null && state == SharedViewModel.PlaybackState.PLAYING
                 ? R.drawable.ic_pause : R.drawable.ic_play);
-        playPauseButton.setEnabled(state != null && state >= SharedViewModel.PlaybackState.READY
+        enable(playPauseButton, state != null && state >= SharedViewModel.PlaybackState.READY
                 && state <= SharedViewModel.PlaybackState.COMPLETED);
     }
 }
