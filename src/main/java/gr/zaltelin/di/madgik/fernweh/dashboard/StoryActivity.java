@@ -185,8 +185,9 @@ public class StoryActivity extends BaseActivity {
                 DocumentResponse server = new Gson().fromJson(response.body().string(), DocumentResponse.class);
                 DocumentResponse local = readLocalDocument();
                 boolean changed = !server.getRevision().equals(local.getRevision());
-                for (AssetEntity asset : getAssets(attachments(server).keySet())) {
-                    changed |= !asset.getDigest().equals(attachments(server).get(asset.getName()).getDigest());
+                Map<String, Attachment> attachments = attachments(server);
+                for (AssetEntity asset : getAssets(attachments.keySet())) {
+                    changed |= !asset.getDigest().equals(attachments.get(asset.getName()).getDigest());
                 }
                 updateAvailable = changed;
                 runOnUiThread(() -> showStatus(contentStatus));
@@ -325,9 +326,7 @@ public class StoryActivity extends BaseActivity {
 
     /** Removes the folder, its asset rows and the downloaded state. */
     private void removeDownload() {
-        for (String name : attachments(readLocalDocument()).keySet()) {
-            assetRepository().delete(name, documentId);
-        }
+        // Every asset row is written after its file, so the files name all the rows to remove.
         File[] files = folder.listFiles();
         if (files != null) {
             for (File file : files) {
