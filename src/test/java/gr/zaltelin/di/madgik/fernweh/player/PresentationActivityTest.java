@@ -250,6 +250,8 @@ public class PresentationActivityTest {
         assertPage(PageFragmentQuiz.class, "Who built the labyrinth?");
         assertFalse(enabled(R.id.button_next));
         tap("Theseus");
+        // The popup shows the answer and, under it, its explanation.
+        assertPage(PageFragmentQuiz.class, "No, Theseus came to defeat the Minotaur.");
         assertFalse(enabled(R.id.button_next));
         tap("Daedalus");
         press(R.id.button_next);
@@ -279,6 +281,10 @@ public class PresentationActivityTest {
         assertFalse(enabled(R.id.button_next));
         readTag("{\"id\": \"spice-jar-tag\"}");
         assertPage(PageFragmentNFC.class, "spice-jar-tag");
+        // The object's title stays above the rescan button, not under it.
+        View rescan = page().requireView().findViewById(R.id.nfc_rescan_btn);
+        assertEquals(View.VISIBLE, rescan.getVisibility());
+        assertTrue(rescan.getTop() >= page().requireView().findViewById(R.id.nfc_prompt).getBottom());
         press(R.id.button_next);
         assertPage(NfcMenuFragment.class, "Scan a jar");
         readTag("honey-jar-tag");

@@ -143,9 +143,9 @@ public class PageFragmentQuiz extends PageFragment {
             popupImageView.setVisibility(View.GONE);
         }
 
-        // The prompt and text views both show the answer text.
+        // The prompt view shows the answer, the text view its explanation.
         popupPromptView.setText(quizAnswer.getText());
-        popupTextView.setText(quizAnswer.getText());
+        popupTextView.setText(quizAnswer.getMessage());
 
         if (quizAnswer.getCorrect()) {
             popupCheckmarkView.setImageResource(R.drawable.ic_correct);
