@@ -62,9 +62,11 @@ public class ViewModelsTest {
         assertTrue(all.data.stream().allMatch(o -> o.getDescription() != null && o.getUrl() != null));
 
         // Within five minutes a second call reads Room alone; a fetch would show the cached rows
-        // as LOADING while the call runs. Once that window has passed the ids are fetched again.
+        // as LOADING while the call runs, as it does for an id that is not stored. Once that
+        // window has passed the ids are fetched again.
+        assertFalse(fetched(await(viewModel.getOrganizations(Arrays.asList("museum-of-myths")))));
         List<String> ids = Arrays.asList("museum-of-myths", "no-such-museum");
-        assertFalse(fetched(await(viewModel.getOrganizations(ids))));
+        assertTrue(fetched(await(viewModel.getOrganizations(ids))));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
         List<Resource<List<OrganizationEntity>>> values = await(viewModel.getOrganizations(ids));
         assertTrue(fetched(values));
@@ -87,6 +89,8 @@ public class ViewModelsTest {
         assertEquals("museum-of-myths", labyrinth.getOwnerId());
         assertTrue(labyrinth.getImageUri().toString().startsWith("http://127.0.0.1:5984/museum-of-myths/labyrinth/cover"));
         assertFalse(labyrinth.getCredits().isEmpty());
+        // A story that is not stored is fetched even while a stored one is fresh.
+        assertEquals("[gods-of-olympus, labyrinth]", ids(last(await(viewModel.getStories("museum-of-myths", Arrays.asList("labyrinth", "gods-of-olympus")))), StoryEntity::getId));
     }
 
     @Test
@@ -111,6 +115,8 @@ public class ViewModelsTest {
         Resource<List<ExperienceEntity>> all = last(await(viewModel.getAllExperiences("alice")));
         assertEquals("[alice-harbour-walk, alice-kitchen-tales]", ids(all, ExperienceEntity::getId));
         assertTrue(all.data.stream().allMatch(e -> "alice".equals(e.getOwnerId()) && e.getDateCreated() != null));
+        // An id that is not stored goes to the server even while the stored ones are fresh.
+        assertTrue(fetched(await(viewModel.getExperiences("alice", Arrays.asList("alice-kitchen-tales", "bob-night-sky")))));
 
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         List<Resource<List<ExperienceEntity>>> values = await(viewModel.getExperiences("alice", Arrays.asList("alice-kitchen-tales", "bob-night-sky")));

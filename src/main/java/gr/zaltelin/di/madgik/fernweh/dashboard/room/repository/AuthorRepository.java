@@ -109,8 +109,9 @@ public class AuthorRepository {
 
             @Override
             protected boolean shouldFetch(@Nullable List<AuthorEntity> data) {
-                // An empty or missing cache always triggers a fetch, with no rate limit applied.
-                if (data == null || data.isEmpty()) {
+                // A missing cache, or one lacking some of the ids, always triggers a fetch, with no
+                // rate limit applied.
+                if (data == null || data.size() < authorIds.size()) {
                     return true;
                 }
                 // Every entry is checked so each one's rate limit is consulted
@@ -126,8 +127,8 @@ public class AuthorRepository {
             @NonNull
             @Override
             protected LiveData<List<AuthorEntity>> loadFromDatabase() {
-                // Only ids already cached are checked in shouldFetch; an id with no cached row
-                // does not force a fetch when others are present.
+                // Ids already cached are checked against the rate limit in shouldFetch; an id with
+                // no cached row forces a fetch.
                 return authorDao.getAuthors(authorIds);
             }
 

@@ -148,7 +148,7 @@ public class ExperienceRepository {
 
             @Override
             protected boolean shouldFetch(@Nullable List<ExperienceEntity> data) {
-                if (data == null || data.isEmpty()) {
+                if (data == null || data.size() < experienceIds.size()) {
                     return true;
                 }
                 // Every entry is checked so each one's rate limit is consulted

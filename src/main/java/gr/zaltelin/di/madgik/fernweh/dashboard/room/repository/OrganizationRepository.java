@@ -149,9 +149,9 @@ public class OrganizationRepository {
 
             @Override
             protected boolean shouldFetch(@Nullable List<OrganizationEntity> data) {
-                // An empty result also triggers a fetch, so asking for ids that are not stored yet
-                // always goes to the network.
-                if (data == null || data.isEmpty()) {
+                // A result with fewer rows than ids also triggers a fetch, so asking for ids that
+                // are not stored yet always goes to the network.
+                if (data == null || data.size() < organizationIds.size()) {
                     return true;
                 } else {
                     boolean needsFetch = false;

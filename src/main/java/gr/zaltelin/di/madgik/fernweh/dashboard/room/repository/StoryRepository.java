@@ -154,9 +154,9 @@ public class StoryRepository {
 
             @Override
             protected boolean shouldFetch(@Nullable List<StoryEntity> data) {
-                // An empty or missing list always fetches, since nothing is cached for these ids
-                // yet.
-                if (data == null || data.isEmpty()) {
+                // A missing list, or one with fewer rows than ids, always fetches, since some of
+                // these ids are not cached yet.
+                if (data == null || data.size() < storyIds.size()) {
                     return true;
                 } else {
                     boolean needsFetch = false;
