@@ -112,7 +112,11 @@ public class AuthorListFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_author_list, container, false);
-        authorListAdapter = new AuthorListAdapter();
+        // The adapter outlives the view: a view made again without onCreate gets the rows that
+        // the observer has already delivered, which it does not send again.
+        if (authorListAdapter == null) {
+            authorListAdapter = new AuthorListAdapter();
+        }
         authorListAdapter.setOnItemClickListener(entry -> {
             // The click can arrive after the fragment is detached, when getContext() returns null,
             // so nothing is started then.

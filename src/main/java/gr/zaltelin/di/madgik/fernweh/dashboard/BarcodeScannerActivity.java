@@ -86,10 +86,11 @@ public class BarcodeScannerActivity extends BaseActivity {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-                // Stops the camera with the surface; cameraSource stays null until a source was
-                // created, for example while the permission is missing.
+                // Releases the camera and its detector with the surface, since surfaceCreated
+                // builds new ones; cameraSource stays null until a source was created, for
+                // example while the permission is missing.
                 if (cameraSource != null) {
-                    cameraSource.stop();
+                    cameraSource.release();
                 }
             }
         });
@@ -104,10 +105,14 @@ public class BarcodeScannerActivity extends BaseActivity {
                 cameraView.setVisibility(View.VISIBLE);
                 noPermissionLayout.setVisibility(View.GONE);
 
-                try {
-                    createCameraSource();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                // A surface that is made anew starts the camera in surfaceCreated; only one that
+                // is still there is started here, so the camera is not opened twice.
+                if (cameraView.getHolder().getSurface().isValid()) {
+                    try {
+                        createCameraSource();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             comingBackFromSettings = false;
@@ -150,10 +155,14 @@ public class BarcodeScannerActivity extends BaseActivity {
                     cameraView.setVisibility(View.VISIBLE);
                     noPermissionLayout.setVisibility(View.GONE);
 
-                    try {
-                        createCameraSource();
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                    // A view that was gone gets a new surface, whose surfaceCreated starts the
+                    // camera.
+                    if (cameraView.getHolder().getSurface().isValid()) {
+                        try {
+                            createCameraSource();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } else {
                     cameraView.setVisibility(View.GONE);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -129,14 +130,17 @@ public class ExperienceListActivity extends BaseActivity {
             // With exactly one configured id the list is skipped and the story is opened directly
             // once it loads.
             if (experienceIds.length == 1) {
-                experienceViewModel.getExperiences(authorId, Arrays.asList(experienceIds))
-                        .observe(this, listResource -> {
+                LiveData<Resource<List<ExperienceEntity>>> single =
+                        experienceViewModel.getExperiences(authorId, Arrays.asList(experienceIds));
+                single.observe(this, listResource -> {
                             Log.d(TAG, "onCreate: " + listResource);
-                            // No match for the single id: fall back to the author's full list only
-                            // if the whitelist flag allows it, otherwise the screen stays empty.
+                            // No match for the single id once it has loaded: fall back, once, to
+                            // the author's full list only if the whitelist flag allows it,
+                            // otherwise the screen stays empty.
                             if (listResource.data == null ||
                                     listResource.data.isEmpty()) {
-                                if (getResources().getBoolean(R.bool.whitelist_author_experiences_when_they_do_not_match_any_filter)) {
+                                if (listResource.status != Status.LOADING && getResources().getBoolean(R.bool.whitelist_author_experiences_when_they_do_not_match_any_filter)) {
+                                    single.removeObservers(this);
                                     experienceViewModel.getAllExperiences(authorId)
                                             .observe(this, observer);
                                 }

@@ -103,7 +103,11 @@ public class OrganizationListFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_organizationlist, container, false);
 
-		organizationListAdapter = new OrganizationListAdapter();
+		// The adapter outlives the view: a view made again without onCreate gets the rows that
+		// the observer has already delivered, which it does not send again.
+		if (organizationListAdapter == null) {
+			organizationListAdapter = new OrganizationListAdapter();
+		}
 		organizationListAdapter.setOnItemClickListener(organization -> {
 			Context context = getContext();
 			if (Objects.nonNull(context)) {

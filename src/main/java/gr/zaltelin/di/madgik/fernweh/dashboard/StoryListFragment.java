@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -113,13 +114,16 @@ public class StoryListFragment extends Fragment {
             if (storyIdsArr.length == 1) {
                 // A single configured story is opened directly
                 Activity currentActivity = getActivity();
-                storyViewModel.getStories(organizationId, Arrays.asList(storyIdsArr)).observe(this, resListRes -> {
-                    // No data, or an empty result, counts as "no match". The fallback to all
-                    // stories happens only when the boolean resource allows it, otherwise the
-                    // screen stays blank. Each emission without data attaches a further observer.
+                LiveData<Resource<List<StoryEntity>>> single = storyViewModel.getStories(organizationId, Arrays.asList(storyIdsArr));
+                single.observe(this, resListRes -> {
+                    // No data, or an empty result, once loaded counts as "no match". The fallback
+                    // to all stories happens once, and only when the boolean resource allows it,
+                    // otherwise the screen stays blank.
                     if (resListRes.data == null || resListRes.data.isEmpty()) {
-                        if (getResources().getBoolean(R.bool.whitelist_organization_stories_when_they_do_not_match_any_filter))
+                        if (resListRes.status != Status.LOADING && getResources().getBoolean(R.bool.whitelist_organization_stories_when_they_do_not_match_any_filter)) {
+                            single.removeObservers(this);
                             storyViewModel.getAllStories(organizationId).observe(this, stories_obs);
+                        }
                     } else if (resListRes.status == Status.SUCCESS) {
                         startActivity(new Intent(currentActivity, StoryActivity.class)
                             .putExtra("organizationId", organizationId)
@@ -146,7 +150,11 @@ public class StoryListFragment extends Fragment {
 
         View root = inflater.inflate(R.layout.fragment_storylist, container, false);
 
-        storyListAdapter = new StoryListAdapter();
+        // The adapter outlives the view: a view made again without onCreate gets the rows that
+        // the observer has already delivered, which it does not send again.
+        if (storyListAdapter == null) {
+            storyListAdapter = new StoryListAdapter();
+        }
         // The story's own owner id is passed rather than the intent's organizationId, so taps from
         // the full list still work. The null check covers taps arriving after the fragment is
         // detached.

@@ -9,6 +9,9 @@ import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -109,6 +112,20 @@ public class DashboardTest {
         Activity experience = tap(experiences, R.id.recycler_view_experiences, R.id.card_view_experience, "Kitchen Tales");
         assertEquals(StoryActivity.class, experience.getClass());
         assertEquals("Kitchen Tales", ((CollapsingToolbarLayout) experience.findViewById(R.id.toolbar_layout)).getTitle().toString());
+    }
+
+    @Test
+    public void authorListShowsItsRowsAgainWhenItsViewIsMadeAgain() throws Exception {
+        FragmentActivity activity = AppHost.start(AuthorListActivity.class, new Intent());
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment list = fragments.findFragmentById(R.id.fragment_container_view);
+        // Detached and attached again, as from a back stack, the fragment makes a new view
+        // without a new onCreate.
+        fragments.beginTransaction().detach(list).commitNow();
+        fragments.beginTransaction().attach(list).commitNow();
+        AppHost.settle();
+        List<String> texts = AppHost.visibleTexts(activity);
+        assertTrue(texts.toString(), texts.contains("alice") && texts.contains("bob"));
     }
 
     @Test
