@@ -111,9 +111,17 @@ public class Engine
 
         if (!isSatisfiable(link)) return false;
 
-        // Pushes the target part temporarily so hasEnded evaluates inside it, then pops to restore
-        // the stack.
-        stack.push(new State(getLinkTarget(link)));
+        // Pushes the target part temporarily, with the tags and visits fetchNext(link) gives it,
+        // so hasEnded evaluates inside it, then pops to restore the stack.
+        State tuplePrev = stack.peek();
+        State tupleNew = new State(getLinkTarget(link));
+        tupleNew.partTags.addAll(tuplePrev.partTags);
+        tupleNew.partTags.addAll(partMap.get(tupleNew.part).getTagList());
+        tupleNew.branchOrJumpTags.addAll(tuplePrev.branchOrJumpTags);
+        tupleNew.branchOrJumpTags.addAll(partMap.get(tuplePrev.part).getOutEdges().get(link.getTarget()).getTags());
+        tupleNew.branchOrJumpVisited.addAll(tuplePrev.branchOrJumpVisited);
+        tupleNew.branchOrJumpVisited.add(link.getId());
+        stack.push(tupleNew);
         boolean result = !hasEnded();
         stack.pop();
 
@@ -204,9 +212,9 @@ public class Engine
 
     public boolean hasPrevious()
     {
-        // Previous exists inside the current part or in any part below it on the stack.
-        return (stack.size() > 1)
-                || (stack.peek().index > 0);
+        // Previous exists where a screen was shown before the current one; jumps behind it, which
+        // fetchPrevious steps over, do not count.
+        return referenceMap.size() > 1;
     }
 
     public boolean isFirstScreenOfPart()
@@ -235,6 +243,18 @@ public class Engine
         {
             State tuplePrev = stack.peek();
             State tupleNew = new State(getLinkTarget(link));
+
+            // Tags and visited ids are inherited from the previous part, then extended with this
+            // part's tags and the branch taken, before the check below judges the part's jumps.
+            tupleNew.partTags.addAll(tuplePrev.partTags);
+            tupleNew.partTags.addAll(partMap.get(tupleNew.part).getTagList());
+
+            tupleNew.branchOrJumpTags.addAll(tuplePrev.branchOrJumpTags);
+            tupleNew.branchOrJumpTags.addAll(partMap.get(tuplePrev.part).getOutEdges().get(link.getTarget()).getTags());
+
+            tupleNew.branchOrJumpVisited.addAll(tuplePrev.branchOrJumpVisited);
+            tupleNew.branchOrJumpVisited.add(link.getId());
+
             // Pushed before hasEnded so the check runs in the new part; popped again if it has no
             // screens to show.
             stack.push(tupleNew);
@@ -244,17 +264,6 @@ public class Engine
                 stack.pop();
                 throw new NoSuchElementException("part " + link.getTarget() + " is either empty or not satisfiable");
             }
-
-            // Tags and visited ids are inherited from the previous part, then extended with this
-            // part's tags and the branch taken.
-            tupleNew.partTags.addAll(tuplePrev.partTags);
-            tupleNew.partTags.addAll(partMap.get(tupleNew.part).getTagList());
-
-            tupleNew.branchOrJumpTags.addAll(tuplePrev.branchOrJumpTags);
-            tupleNew.branchOrJumpTags.addAll(partMap.get(tuplePrev.part).getOutEdges().get(link.getTarget()).getTags());
-
-            tupleNew.branchOrJumpVisited.addAll(tuplePrev.branchOrJumpVisited);
-            tupleNew.branchOrJumpVisited.add(link.getId());
         }
 
         return fetchNext();
@@ -270,12 +279,13 @@ public class Engine
             if (null == s) throw new IllegalStateException("bad state");
 
             // Advances the index in place; jumps are followed or skipped recursively, so only
-            // non-jump screens are returned and numbered.
+            // non-jump screens are returned and numbered. As in hasEnded, a jump is followed only
+            // where its part has a screen to show.
             Screen screen = s.get(++tuple.index);
 
             if (screen instanceof Jump)
             {
-                return isSatisfiable((Jump) screen) ? fetchNext((Jump) screen) : fetchNext();
+                return hasNext((Jump) screen) ? fetchNext((Jump) screen) : fetchNext();
             } else
             {
                 // The key is the current size, so keys stay 0..n-1 while no range has been

@@ -89,4 +89,19 @@ public class TransformerEngineTest {
         assertEquals("/experience/cartoon.mp4", ((VideoScreen) engine.fetchNext(option(what, "Cartoon"))).getVideo().getSrc());
         assertTrue(engine.hasEnded());
     }
+
+    @Test
+    public void jumpsAreJudgedWithTheTagsOfThePartTheyOpen() {
+        Engine engine = new Engine(Experience.fromStream(
+                TransformerEngineTest.class.getResourceAsStream("/model/jumps.json"), "/experience"));
+
+        engine.fetchNext();
+        // A jump to an empty part is stepped over, by fetchNext as by hasEnded.
+        assertFalse(engine.hasEnded());
+        assertEquals("after", engine.fetchNext().getId());
+        Screen who = engine.fetchNext();
+        // The Kids option carries the tag "young", which the jump opening its part asks for.
+        assertFalse(engine.hasEnded());
+        assertEquals("cartoon", engine.fetchNext(option(who, "Kids")).getId());
+    }
 }
