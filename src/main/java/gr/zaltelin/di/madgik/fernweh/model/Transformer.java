@@ -534,6 +534,9 @@ public final class Transformer {
                 // Every child, Branch or GoOn, is given nextPartId, so all options meet again at
                 // the continuation.
                 String currPartId = traversalStack.isEmpty() ? null : traversalStack.peek();
+                // At the root the menu gets its own part, whose id is taken first, as for a More,
+                // so that it is the root part "0".
+                String menuPartId = currPartId == null ? partGuidGenerator.next() : null;
                 String nextPartId = partGuidGenerator.next();
 
                 // If not in the root node
@@ -550,7 +553,6 @@ public final class Transformer {
                     p2.nextList = f;
                     partMap.put(nextPartId, p2);
                 } else {
-                    String menuPartId = partGuidGenerator.next();
                     traversalStack.push(menuPartId);
 
                     Part p2 = new Part(sceneGuid, chapterGuid);
@@ -607,11 +609,12 @@ public final class Transformer {
 
             return opt;
         } else if (node instanceof GoOn) {
-            // A GoOn adds no part and no nextList edge. Its option points straight at the menu's
-            // continuation or next part, which the menu code already linked.
+            // A GoOn adds no part. Its option points straight at the menu's continuation or next
+            // part, so the menu's part gets that edge: a More has it already, a Choice not.
             Menu.AbstractMenuOption opt = node.toBranch(nextPart, template);
 
             String currentPartId = traversalStack.peek();
+            partMap.get(currentPartId).nextList.add(nextPart);
 
             if (!branchMap.containsKey(currentPartId)) {
                 branchMap.put(currentPartId, new ArrayList<Link>());
@@ -1475,11 +1478,14 @@ public final class Transformer {
                         if (bookPage.image != null) {
                             Utils.setLocalPath(baseUrl, bookPage.image);
                         }
-                        for (PointOfInterest pointOfInterest : bookPage.pointOfInterestList) {
-                            pointOfInterest.title = pointOfInterest.title != null ? pointOfInterest.title : "";
-                            pointOfInterest.text = pointOfInterest.text != null ? pointOfInterest.text : "";
-                            if (pointOfInterest.audio != null) {
-                                Utils.setLocalPath(baseUrl, pointOfInterest.audio);
+                        // A page may have no hotspots, as the screen building allows.
+                        if (bookPage.pointOfInterestList != null) {
+                            for (PointOfInterest pointOfInterest : bookPage.pointOfInterestList) {
+                                pointOfInterest.title = pointOfInterest.title != null ? pointOfInterest.title : "";
+                                pointOfInterest.text = pointOfInterest.text != null ? pointOfInterest.text : "";
+                                if (pointOfInterest.audio != null) {
+                                    Utils.setLocalPath(baseUrl, pointOfInterest.audio);
+                                }
                             }
                         }
                     }

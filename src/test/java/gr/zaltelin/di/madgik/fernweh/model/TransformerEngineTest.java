@@ -75,6 +75,17 @@ public class TransformerEngineTest {
     }
 
     @Test
+    public void aStoryOpeningWithAChoiceStartsAtItsMenu() {
+        Engine engine = new Engine(new Transformer(
+                TransformerEngineTest.class.getResourceAsStream("/model/choice.json"), "/story").getExperience());
+
+        Screen way = engine.fetchNext();
+        assertEquals("way", way.getId());
+        // A GoOn shown as an option leads to the page after the Choice.
+        assertEquals("end", engine.fetchNext(option(way, "Skip")).getId());
+    }
+
+    @Test
     public void storyMakerBranchesFollowTheirTags() {
         Experience experience = Experience.fromStream(
                 TransformerEngineTest.class.getResourceAsStream("/model/storymaker.json"), "/experience");
