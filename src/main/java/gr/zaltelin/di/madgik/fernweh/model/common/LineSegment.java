@@ -108,7 +108,7 @@ public class LineSegment implements Parcelable {
         if (o1 != o2 && o3 != o4) {
             return true;
         }
-        return (between(p1, p2, q2) || between(q1, p2, q2) || between(p1, q1, p2) || between(p1, q1, q2));
+        return (between(p2, q2, p1) || between(p2, q2, q1) || between(p1, q1, p2) || between(p1, q1, q2));
     }
 
     public static final Parcelable.Creator<LineSegment> CREATOR = new Parcelable.Creator<LineSegment>() {

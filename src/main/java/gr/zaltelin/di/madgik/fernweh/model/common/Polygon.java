@@ -84,12 +84,14 @@ public class Polygon implements Parcelable {
 
     /**
      * Moves only each side's start point. The end of one side is the start of the next only where
-     * they share the same Point object, and the bounding box is left unchanged.
+     * they share the same Point object. The bounding box moves with the sides.
      */
     public void translate(double deltaX, double deltaY) {
         for (LineSegment side : sides) {
             side.getStart().translate(deltaX, deltaY);
         }
+        boundingBox.getLowerBound().translate(deltaX, deltaY);
+        boundingBox.getUpperBound().translate(deltaX, deltaY);
     }
 
     /**

@@ -267,7 +267,8 @@ public class GuideMeScreen extends Screen {
         protected List<LatLng> latLngList;
         /**
          * Transient, so Gson neither reads nor writes it. It is rebuilt from latLngList in both
-         * constructors here, but an instance that Gson creates directly never runs either one.
+         * constructors here; an instance that Gson creates directly runs neither one, so contains
+         * builds it.
          */
         protected transient Polygon polygon;
 
@@ -294,8 +295,12 @@ public class GuideMeScreen extends Screen {
 
         @Override
         public boolean contains(final LatLng latLng) {
-            // Throws NullPointerException when polygon was never built, as for instances made
-            // directly by Gson.
+            // An instance made directly by Gson has no polygon yet.
+            if (polygon == null)
+                polygon = new Polygon(new ArrayList<Point>() {{
+                    for (final LatLng latLng1 : latLngList)
+                        add(latLng1.toPoint());
+                }});
             return polygon.contains(latLng.toPoint());
         }
 
