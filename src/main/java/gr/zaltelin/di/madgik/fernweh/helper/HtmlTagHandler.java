@@ -24,6 +24,7 @@ public class HtmlTagHandler implements Html.TagHandler
     private static final String TAG = HtmlTagHandler.class.getSimpleName();
 
     private int mListItemCount = 0;
+    private final Vector<Integer> mListItemCounts = new Vector<>();
     private final Vector<String> mListParents = new Vector<>();
     private static final String OL = "OLIST";
     private static final String UL = "ULIST";
@@ -33,15 +34,20 @@ public class HtmlTagHandler implements Html.TagHandler
     @Override
     public void handleTag(final boolean opening, final String tag, Editable output, final XMLReader xmlReader)
     {
-        // Any list open or close resets the ordered counter, so numbering restarts after a nested
-        // list ends.
+        // A list opens with its own ordered counter; the enclosing list's count is kept, and comes
+        // back when the nested list closes.
         if (tag.equals(UL) || tag.equals(OL) || tag.equals(DD))
         {
             if (opening)
+            {
                 mListParents.add(tag);
-            else mListParents.remove(tag);
-
-            mListItemCount = 0;
+                mListItemCounts.add(mListItemCount);
+                mListItemCount = 0;
+            } else
+            {
+                mListParents.remove(mListParents.lastIndexOf(tag));
+                mListItemCount = mListItemCounts.remove(mListItemCounts.size() - 1);
+            }
         } else if (tag.equals(LI) && !opening)
             handleListTag(output);
         else if (tag.equalsIgnoreCase("code"))
