@@ -6,8 +6,8 @@ import android.os.Parcelable;
 public class ConditionalJump extends Jump {
 
     /**
-     * This value is the same as the type name used for the unconditional jump. Any code that
-     * dispatches on this string cannot tell the two apart.
+     * The type name that Screen.Deserializer reads as this class, the only concrete Jump; the
+     * storymaker data names every jump so. The conditions are those of the branch it targets.
      */
     public static final String type = "UnconditionalJump";
     public static final Parcelable.Creator<ConditionalJump> CREATOR = new Parcelable.Creator<ConditionalJump>() {
