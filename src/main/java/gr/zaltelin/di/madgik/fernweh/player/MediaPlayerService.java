@@ -96,7 +96,7 @@ public class MediaPlayerService extends Service {
                 mPlayerState = INITIALIZED;
                 mPlayer.prepareAsync();
                 mPlayerState = PREPARING;
-                mPlayer.setVolume(100f, 100f);
+                mPlayer.setVolume(1f, 1f);
                 // The surface is attached only once preparation finishes, and only for video.
                 // Audio sources pass a null surface and keep isVideo false.
                 mPlayer.setOnPreparedListener(mediaPlayer -> {
@@ -126,8 +126,8 @@ public class MediaPlayerService extends Service {
     }
 
     public void play() {
-        // Calls made before onReadyToPlay are ignored. A request to play during loading has to go
-        // through the play flag of setSource.
+        // Calls made before onReadyToPlay, or after stop(), are ignored. A request to play during
+        // loading has to go through the play flag of setSource.
         if (isReadyToPlay()) {
             mPlayer.start();
             mPlayerState = STARTED;
@@ -151,6 +151,8 @@ public class MediaPlayerService extends Service {
         if ((INITIALIZED < mPlayerState) && (mPlayerState < END)) {
             mPlayer.stop();
             mPlayerState = STOPPED;
+            // A stopped player must be prepared again before it can start.
+            mReadyToPlay = false;
         }
     }
 

@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import gr.zaltelin.di.madgik.fernweh.AppHost;
@@ -289,5 +290,21 @@ public class PresentationActivityTest {
         assertPage(NfcMenuFragment.class, "Scan a jar");
         readTag("honey-jar-tag");
         assertPage(PageFragmentExhibitBrowser.class);
+    }
+
+    @Test
+    public void theMediaServiceStartsNoSourceThatItStopped() throws Exception {
+        // As on a device, the player refuses a call that its state does not allow.
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        MediaPlayerService service = Robolectric.setupService(MediaPlayerService.class);
+        File sound = File.createTempFile("sound", ".wav");
+        sound.deleteOnExit();
+        service.setSource(sound.getPath(), true);
+        AppHost.settle();
+        assertTrue(service.isPlaying());
+        service.stop();
+        service.play();
+        assertFalse(service.isPlaying());
     }
 }
