@@ -43,6 +43,7 @@ import gr.zaltelin.di.madgik.fernweh.dashboard.BarcodeScannerActivity;
 import gr.zaltelin.di.madgik.fernweh.dashboard.CouchDbTest;
 import gr.zaltelin.di.madgik.fernweh.dashboard.PlayerMode;
 import gr.zaltelin.di.madgik.fernweh.dashboard.StoryActivity;
+import gr.zaltelin.di.madgik.fernweh.model.menu.NfcMenu;
 import gr.zaltelin.di.madgik.fernweh.player.menu.NfcMenuFragment;
 import gr.zaltelin.di.madgik.fernweh.player.menu.SimpleMenuFragment;
 import gr.zaltelin.di.madgik.fernweh.player.screen.DialogueFragment;
@@ -280,6 +281,12 @@ public class PresentationActivityTest {
         press(R.id.button_next);
         assertPage(PageFragmentNFC.class, "Scan the spice jar", "The tag is under the lid");
         assertFalse(enabled(R.id.button_next));
+        // A tag without the object's JSON is not taken, not even once the page is left and seen again.
+        readTag("honey-jar-tag");
+        press(R.id.button_previous);
+        press(R.id.button_next);
+        assertPage(PageFragmentNFC.class, "Scan the spice jar");
+        assertFalse(enabled(R.id.button_next));
         readTag("{\"id\": \"spice-jar-tag\"}");
         assertPage(PageFragmentNFC.class, "spice-jar-tag");
         // The object's title stays above the rescan button, not under it.
@@ -287,6 +294,10 @@ public class PresentationActivityTest {
         assertEquals(View.VISIBLE, rescan.getVisibility());
         assertTrue(rescan.getTop() >= page().requireView().findViewById(R.id.nfc_prompt).getBottom());
         press(R.id.button_next);
+        assertPage(NfcMenuFragment.class, "Scan a jar");
+        // An option that the story has disabled is not chosen by its tag.
+        ((NfcMenu) page().requireArguments().getParcelable("data")).getMenuOptions().get(0).setDisabled(true);
+        readTag("olive-jar-tag");
         assertPage(NfcMenuFragment.class, "Scan a jar");
         readTag("honey-jar-tag");
         assertPage(PageFragmentExhibitBrowser.class);

@@ -119,11 +119,10 @@ public class NfcMenuFragment extends MenuFragment {
                     break;
                 default:
                     intent.getExtras().getString("nfc_id");
-                    // Unlike restore, matching here ignores isDisabled, so disabled options can
-                    // still be chosen by tag.
+                    // As on restore, a disabled option is not chosen by its tag.
                     for (NfcMenu.MenuOption menuOption : NfcMenuFragment.this.nfcMenu.getMenuOptions()) {
                         Log.d(TAG, "menuOption.getGuid()=" + menuOption.getGuid() + " message=" + message);
-                        if (menuOption.getGuid().equals(message)) {
+                        if (menuOption.getGuid().equals(message) && !menuOption.isDisabled()) {
                             mSelectedMenuOption = message;
                             promptTextView.setText(menuOption.getText());
                             hintTextView.setVisibility(View.GONE);

@@ -114,8 +114,8 @@ public class PageFragmentNFC extends PageFragment implements SessionInputProvide
                     if (mScanning) {
                         try {
                             mTagIdScanned = intent.getExtras().getString("nfc_id");
+                            JSONObject jObject = new JSONObject(message);
                             mObjectScanned = message;
-                            JSONObject jObject = new JSONObject(mObjectScanned);
                             // A payload without an "id" is stored but changes no UI; scanning
                             // still ends, so a rescan is needed.
                             if (!jObject.isNull(TAG_ID)) {
@@ -134,8 +134,8 @@ public class PageFragmentNFC extends PageFragment implements SessionInputProvide
                             // ignored until restart().
                             mScanning = false;
                         } catch (JSONException e) {
-                            // Malformed JSON leaves mScanning true, so the next tag can still be
-                            // read, but mObjectScanned already holds the bad text.
+                            // Malformed JSON leaves mScanning true and nothing stored, so the
+                            // next tag can still be read.
                             e.printStackTrace();
                         }
                     }
