@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import gr.zaltelin.di.madgik.fernweh.AppHost;
@@ -301,6 +303,21 @@ public class PresentationActivityTest {
         assertPage(NfcMenuFragment.class, "Scan a jar");
         readTag("honey-jar-tag");
         assertPage(PageFragmentExhibitBrowser.class);
+    }
+
+    @Test
+    public void aDialogueLeftWhileASilentQuoteWaitsReportsNothingAfterwards() throws Exception {
+        // Nikos's line is short; Eleni's has no sound, so the dialogue waits a second after it.
+        duration = 300;
+        play("alice", "alice-harbour-walk", PlayerMode.StoryMaker);
+        press(R.id.button_next);
+        tap("With my family");
+        AppHost.idleUntil(() -> find("And we sell the fish on the pier by noon.") != null);
+        press(R.id.button_previous);
+        assertPage(SimpleMenuFragment.class, "Who is walking today?");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The menu has nothing to play, and the dialogue left behind does not end on it.
+        assertFalse(enabled(R.id.button_play_pause));
     }
 
     @Test

@@ -35,6 +35,10 @@ public class DialogueFragment extends PageFragment implements DialogueSpeechList
      * next quote still follows.
      */
     private static final int MISSING_AUDIO_DELAY = 1000;
+    /**
+     * The pending delay of a silent or failed quote; cancelled when the dialogue restarts or pauses.
+     */
+    private CountDownTimer missingAudioTimer;
 
     private DialogueScreen dialogueScreen;
     private int currentSpeechPosition;
@@ -152,9 +156,10 @@ public class DialogueFragment extends PageFragment implements DialogueSpeechList
     @Override
     public void onPause() {
         super.onPause();
-        // Stops the timer-driven chain: a pending onMediaCompleted will not add further quotes
-        // after the fragment pauses.
+        // Stops the timer-driven chain: a pending delay is cancelled, and no onMediaCompleted adds
+        // further quotes after the fragment pauses.
         finished = true;
+        if (missingAudioTimer != null) missingAudioTimer.cancel();
     }
 
     @Override
@@ -187,6 +192,7 @@ public class DialogueFragment extends PageFragment implements DialogueSpeechList
     }
 
     private void reset(){
+        if (missingAudioTimer != null) missingAudioTimer.cancel();
         mConversationList.clear();
         mDialogueSpeechListAdapter.notifyDataSetChanged();
         // Enable autoProceed
@@ -222,7 +228,7 @@ public class DialogueFragment extends PageFragment implements DialogueSpeechList
             this.mMediaPlayerService.stop();
             viewModel.setPlaybackState(6);
             if (autoStart){
-                new CountDownTimer(MISSING_AUDIO_DELAY, MISSING_AUDIO_DELAY) {
+                missingAudioTimer = new CountDownTimer(MISSING_AUDIO_DELAY, MISSING_AUDIO_DELAY) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                     }
@@ -261,7 +267,7 @@ public class DialogueFragment extends PageFragment implements DialogueSpeechList
         super.onMediaError();
         // Treats a failed quote like a silent one: after the delay it is counted as completed so
         // the chain moves on.
-        new CountDownTimer(MISSING_AUDIO_DELAY, MISSING_AUDIO_DELAY) {
+        missingAudioTimer = new CountDownTimer(MISSING_AUDIO_DELAY, MISSING_AUDIO_DELAY) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
