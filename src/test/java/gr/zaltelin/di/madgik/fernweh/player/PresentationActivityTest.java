@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import gr.zaltelin.di.madgik.fernweh.AppHost;
 import gr.zaltelin.di.madgik.fernweh.R;
@@ -303,6 +305,18 @@ public class PresentationActivityTest {
         assertPage(NfcMenuFragment.class, "Scan a jar");
         readTag("honey-jar-tag");
         assertPage(PageFragmentExhibitBrowser.class);
+    }
+
+    @Test
+    public void aPageSeenForTheFirstTimeReportsItsSoundReady() throws Exception {
+        PresentationActivity player = play("museum-of-myths", "gods-of-olympus", PlayerMode.Storyboard);
+        List<Integer> states = new ArrayList<>();
+        ViewModelProviders.of(player).get(SharedViewModel.class).getPlaybackStateObservable().observeForever(states::add);
+        press(R.id.button_next);
+        assertPage(SimpleMenuFragment.class, "Whom will you visit?");
+        // The menu's narration is loaded and plays; it has not been heard to its end.
+        assertTrue(states.contains(SharedViewModel.PlaybackState.READY));
+        assertFalse(states.contains(SharedViewModel.PlaybackState.COMPLETED));
     }
 
     @Test

@@ -235,13 +235,11 @@ public abstract class PageFragment extends Fragment implements MediaPlayerServic
             mMediaPlayerService.stop();
         }
 
-        // Unbind from the service
-        if (mBound) {
-            // Clearing mBound here matters because onServiceDisconnected is not called for a
-            // deliberate unbind.
-            getActivity().unbindService(mConnection);
-            mBound = false;
-        }
+        // Unbind from the service: the binding made in onStart stands until here, whether or not
+        // it has connected. Clearing mBound here matters because onServiceDisconnected is not
+        // called for a deliberate unbind.
+        getActivity().unbindService(mConnection);
+        mBound = false;
     }
 
     @Override
@@ -276,8 +274,10 @@ public abstract class PageFragment extends Fragment implements MediaPlayerServic
 
     @Override
     public void onMediaReady() {
-        // A ready source on a page seen before is reported with the completed state code 5.
-        this.viewModel.setPlaybackState(visited ? 5 : 2);
+        // A ready source on a page seen before is reported with the completed state code 5. The
+        // ready broadcast comes after onResume has marked the page visited, so the first visit is
+        // told by mAutoStart.
+        this.viewModel.setPlaybackState(mAutoStart ? 2 : 5);
     }
 
     @Override
