@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,18 +17,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import gr.zaltelin.di.madgik.fernweh.AppHost;
 import gr.zaltelin.di.madgik.fernweh.R;
+import gr.zaltelin.di.madgik.fernweh.model.screen.QuizScreen;
 import gr.zaltelin.di.madgik.fernweh.player.ImageMapView;
+import gr.zaltelin.di.madgik.fernweh.player.MediaPlayerService;
 import gr.zaltelin.di.madgik.fernweh.player.menu.SimpleMenuFragment;
+import gr.zaltelin.di.madgik.fernweh.player.screen.BookActivity;
 import gr.zaltelin.di.madgik.fernweh.player.screen.PageFragmentBook;
 import gr.zaltelin.di.madgik.fernweh.player.screen.PageFragmentExhibitBrowser;
+import gr.zaltelin.di.madgik.fernweh.player.screen.PageFragmentQuiz;
 import gr.zaltelin.di.madgik.fernweh.player.screen.PageFragmentSimple;
 import gr.zaltelin.di.madgik.fernweh.player.screen.PageFragmentVideo;
 
@@ -44,6 +53,22 @@ public class UiTestActivityTest {
         activity.findViewById(button).performClick();
         // Glide decodes images on its own threads and hands them to the main looper.
         AppHost.settle();
+    }
+
+    /** Shows a page that no button builds, as the buttons show theirs. */
+    private static void show(UiTestActivity activity, Fragment page) throws InterruptedException {
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, page).commit();
+        AppHost.settle();
+    }
+
+    /** Clicks what shows the text. */
+    private static void click(UiTestActivity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(0);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -96,5 +121,38 @@ public class UiTestActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pagesTakeTapsBeforeThePlayerServiceAnswers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UiTestActivity activity = start();
+        // From here on the player service answers no binding, as while it is still starting.
+        Shadows.shadowOf(app).declareComponentUnbindable(new ComponentName(app, MediaPlayerService.class));
+        show(activity, R.id.btn_exhibit_browser_template);
+        ImageMapView browser = activity.findViewById(R.id.exhibit_browser_imagemapview);
+        tap(browser, 125, 225);
+        assertTrue(AppHost.visibleTexts(activity).contains("I am just a simple square"));
+        tap(browser, 600, 50);
+        assertFalse(AppHost.visibleTexts(activity).contains("I am just a simple square"));
+
+        show(activity, PageFragmentQuiz.newInstance(new QuizScreen.Builder().setPrompt("Who built the labyrinth?")
+                .setAnswerList(Collections.singletonList(new QuizScreen.Answer.Builder()
+                        .setText("Daedalus").setMessage("Yes, the king's architect.").setIsCorrect(true).build()))
+                .build()));
+        click(activity, "Daedalus");
+        assertTrue(AppHost.visibleTexts(activity).contains("Yes, the king's architect."));
+        activity.findViewById(R.id.quiz_popup_exit_button).performClick();
+        assertFalse(AppHost.visibleTexts(activity).contains("Yes, the king's architect."));
+
+        show(activity, R.id.btn_book_template);
+        activity.findViewById(R.id.page_book_btn_enter_fullscreen).performClick();
+        BookActivity book = (BookActivity) AppHost.startNext();
+        ImageMapView map = book.findViewById(R.id.book_page_imagemapview);
+
+        tap(map, 125, 225);
+        assertTrue(AppHost.visibleTexts(book).contains("I am just a simple square"));
+        tap(map, 600, 50);
+        assertFalse(AppHost.visibleTexts(book).contains("I am just a simple square"));
     }
 }

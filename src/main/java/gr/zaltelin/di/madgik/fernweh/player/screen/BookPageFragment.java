@@ -44,8 +44,8 @@ public class BookPageFragment extends Fragment {
         public void onServiceConnected(ComponentName className, IBinder service) {
             // Bound to MediaPlayerService, cast the IBinder and get the service instance
             MediaPlayerService.LocalBinder binder = (MediaPlayerService.LocalBinder) service;
-            // Until this runs mMediaPlayerService is null; the POI and cancel callbacks below call
-            // it without a check, so a tap before the service connects throws.
+            // Until this runs mMediaPlayerService is null, and the POI and cancel callbacks below
+            // then leave playback alone.
             mMediaPlayerService = binder.getService();
             mBound = true;
         }
@@ -115,6 +115,9 @@ public class BookPageFragment extends Fragment {
                 imageMapView.setPointOfInterestList(pointOfInterestList);
                 imageMapView.setOnPoiSelectedListener(pointOfInterest -> {
                     imageMapView.setInfoBox(pointOfInterest);
+                    if (mMediaPlayerService == null) {
+                        return;
+                    }
                     if (pointOfInterest.getAudio() != null) {
                         mMediaPlayerService.setSource(pointOfInterest.getAudio().getSrc(), true);
                     } else {
@@ -125,7 +128,9 @@ public class BookPageFragment extends Fragment {
             }
 
             imageMapView.setOnSelectionCanceled(() -> {
-                mMediaPlayerService.stop();
+                if (mMediaPlayerService != null) {
+                    mMediaPlayerService.stop();
+                }
             });
 
             imageMapView.setOnEmptyAreaTapListener(this::onPageTapped);

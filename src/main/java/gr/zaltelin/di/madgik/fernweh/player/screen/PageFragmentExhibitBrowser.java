@@ -84,11 +84,12 @@ public class PageFragmentExhibitBrowser extends PageFragment {
                 imageMapView.setOnPoiSelectedListener(pointOfInterest -> {
                     selectedPointOfInterest = pointOfInterest;
                     imageMapView.setInfoBox(pointOfInterest);
+                    // Until the service connects there is nothing to play or stop.
                     if (pointOfInterest.getAudio() != null) {
-                        mMediaPlayerService.setSource(pointOfInterest.getAudio().getSrc(), true);
+                        if (mMediaPlayerService != null) mMediaPlayerService.setSource(pointOfInterest.getAudio().getSrc(), true);
                     } else {
                         // Stop in case the previous one is playing
-                        mMediaPlayerService.stop();
+                        if (mMediaPlayerService != null) mMediaPlayerService.stop();
                         // Playback state 6 is set together with stop() wherever playback is halted
                         // here.
                         viewModel.setPlaybackState(6);
@@ -96,7 +97,7 @@ public class PageFragmentExhibitBrowser extends PageFragment {
                 });
                 // Cancelling a selection stops audio the same way a POI without audio does.
                 imageMapView.setOnSelectionCanceled(() -> {
-                    mMediaPlayerService.stop();
+                    if (mMediaPlayerService != null) mMediaPlayerService.stop();
                     viewModel.setPlaybackState(6);
                 });
 

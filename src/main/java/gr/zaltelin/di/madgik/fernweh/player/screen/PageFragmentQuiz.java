@@ -99,10 +99,11 @@ public class PageFragmentQuiz extends PageFragment {
                 selectedAnswer = quizAnswer;
 
                 showPopup(quizAnswer);
+                // Until the service connects there is nothing to play or stop.
                 if (quizAnswer.getAudio() != null) {
-                    mMediaPlayerService.setSource(quizAnswer.getAudio().getSrc(), true);
+                    if (mMediaPlayerService != null) mMediaPlayerService.setSource(quizAnswer.getAudio().getSrc(), true);
                 } else {
-                    mMediaPlayerService.stop();
+                    if (mMediaPlayerService != null) mMediaPlayerService.stop();
                     // Without answer audio, anything still playing from an earlier pick is
                     // stopped. The playback state is reset so the player does not keep showing it
                     // as active.
@@ -158,7 +159,7 @@ public class PageFragmentQuiz extends PageFragment {
         // popup. Closing stops the answer audio and forgets the selection.
         popupExitBtn.setOnClickListener(v -> {
             popupRootView.setVisibility(View.GONE);
-            mMediaPlayerService.stop();
+            if (mMediaPlayerService != null) mMediaPlayerService.stop();
             viewModel.setPlaybackState(6);
 
             selectedAnswer = null;
