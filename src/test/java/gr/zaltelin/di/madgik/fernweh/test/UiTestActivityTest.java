@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -28,13 +29,16 @@ import java.util.Collections;
 
 import gr.zaltelin.di.madgik.fernweh.AppHost;
 import gr.zaltelin.di.madgik.fernweh.R;
+import gr.zaltelin.di.madgik.fernweh.model.screen.QuestionScreen;
 import gr.zaltelin.di.madgik.fernweh.model.screen.QuizScreen;
+import gr.zaltelin.di.madgik.fernweh.model.screen.SimpleScreen;
 import gr.zaltelin.di.madgik.fernweh.player.ImageMapView;
 import gr.zaltelin.di.madgik.fernweh.player.MediaPlayerService;
 import gr.zaltelin.di.madgik.fernweh.player.menu.SimpleMenuFragment;
 import gr.zaltelin.di.madgik.fernweh.player.screen.BookActivity;
 import gr.zaltelin.di.madgik.fernweh.player.screen.PageFragmentBook;
 import gr.zaltelin.di.madgik.fernweh.player.screen.PageFragmentExhibitBrowser;
+import gr.zaltelin.di.madgik.fernweh.player.screen.PageFragmentQuestion;
 import gr.zaltelin.di.madgik.fernweh.player.screen.PageFragmentQuiz;
 import gr.zaltelin.di.madgik.fernweh.player.screen.PageFragmentSimple;
 import gr.zaltelin.di.madgik.fernweh.player.screen.PageFragmentVideo;
@@ -59,6 +63,13 @@ public class UiTestActivityTest {
     private static void show(UiTestActivity activity, Fragment page) throws InterruptedException {
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, page).commit();
         AppHost.settle();
+    }
+
+    /** The window shows the given height of the screen, as with the soft keyboard open below it. */
+    private static void showHeight(UiTestActivity activity, int height) {
+        Shadows.shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(height);
+        activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks what shows the text. */
@@ -121,6 +132,23 @@ public class UiTestActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pagesShowScreensOfDataThatNoButtonBuilds() throws Exception {
+        UiTestActivity activity = start();
+        // A dominant element that the page does not know still shows the screen.
+        show(activity, PageFragmentSimple.newInstance(new SimpleScreen.Builder()
+                .setDominantElement("video").setText("Shown all the same").build()));
+        assertTrue(AppHost.visibleTexts(activity).contains("Shown all the same"));
+
+        // A question with no answers to choose lets the keyboard close over it.
+        show(activity, PageFragmentQuestion.newInstance(new QuestionScreen.Builder()
+                .setPrompt("Anything to add?").setAnswerList(new ArrayList<>()).setHasFreeTextOption(false).build()));
+        int height = ShadowDisplay.getDefaultDisplay().getHeight();
+        showHeight(activity, height / 2);
+        showHeight(activity, height);
+        assertTrue(AppHost.visibleTexts(activity).contains("Anything to add?"));
     }
 
     @Test

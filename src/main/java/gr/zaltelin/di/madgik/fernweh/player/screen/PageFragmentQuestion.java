@@ -172,10 +172,10 @@ public class PageFragmentQuestion extends PageFragment implements SessionInputPr
             }
         }
 
-        // questionAnswerListAdapter stays null when answerList is empty, so a keyboard close here
-        // would throw.
+        // questionAnswerListAdapter stays null when answerList is empty, and there is then no field
+        // to tell.
         KeyboardVisibilityEvent.setEventListener(getActivity(), isOpen -> {
-            if (!isOpen && isUserVisible) {
+            if (!isOpen && isUserVisible && questionAnswerListAdapter != null) {
                 // Let the adapter know that the keyboard has been closed
                 questionAnswerListAdapter.notifyKeyboardHidden();
             }

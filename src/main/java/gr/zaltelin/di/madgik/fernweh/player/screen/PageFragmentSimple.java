@@ -57,12 +57,13 @@ public class PageFragmentSimple extends PageFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View root = null;
 
-        // An explicit dominant element picks the layout. An unknown value leaves root null.
-        // Without one, the two-pane layout is used only when there is both an image and non-empty
-        // text.
+        // An explicit dominant element picks the layout; an unknown value gets the two-pane layout,
+        // as "both" does. Without one, the two-pane layout is used only when there is both an image
+        // and non-empty text.
         if (simpleScreen.getDominantElement() != null) {
             switch (simpleScreen.getDominantElement()) {
                 case "both":
+                default:
                     root = inflater.inflate(R.layout.fragment_presentation_simple_both_dominant, container, false);
                     break;
                 case "text":
