@@ -44,8 +44,7 @@ import java.util.ArrayList;
  */
 public class UiTestActivity extends BaseActivity implements PageFragment.PlayerListener {
     /**
-     * True only between onServiceConnected and onServiceDisconnected or onDestroy; it guards the
-     * unbind so it runs at most once.
+     * True only between onServiceConnected and onServiceDisconnected or onDestroy.
      */
     private boolean mBound = false;
     /**
@@ -75,12 +74,10 @@ public class UiTestActivity extends BaseActivity implements PageFragment.PlayerL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbind from the service
-        if (mBound) {
-            // Unbinding a connection that is not bound throws, hence the mBound check.
-            unbindService(mConnection);
-            mBound = false;
-        }
+        // Unbind from the service: the binding made in onCreate stands until here, whether or not
+        // it has connected.
+        unbindService(mConnection);
+        mBound = false;
     }
 
     @Override

@@ -152,10 +152,9 @@ public class BookPageFragment extends Fragment {
             mMediaPlayerService.stop();
         }
 
-        if (mBound) {
-            getActivity().unbindService(mConnection);
-            mBound = false;
-        }
+        // The binding made in onCreate stands until here, whether or not it has connected.
+        getActivity().unbindService(mConnection);
+        mBound = false;
     }
 
     public interface OnBookPageTappedListener {

@@ -173,8 +173,8 @@ public class PageFragmentQuestion extends PageFragment implements SessionInputPr
         }
 
         // questionAnswerListAdapter stays null when answerList is empty, and there is then no field
-        // to tell.
-        KeyboardVisibilityEvent.setEventListener(getActivity(), isOpen -> {
+        // to tell. The listener is dropped with this view.
+        KeyboardVisibilityEvent.setEventListener(getActivity(), getViewLifecycleOwner(), isOpen -> {
             if (!isOpen && isUserVisible && questionAnswerListAdapter != null) {
                 // Let the adapter know that the keyboard has been closed
                 questionAnswerListAdapter.notifyKeyboardHidden();

@@ -32,7 +32,8 @@ public class PageFragmentVideo extends PageFragment implements TextureView.Surfa
     private int mVideoHeight;
 
     /**
-     * Remembers a manual-start request. The source may only be set later, once the surface exists.
+     * Remembers whether the last start asked for autoplay. The source may only be set later, once
+     * the surface exists.
      */
     private boolean startAutomatically = true;
 
@@ -86,8 +87,8 @@ public class PageFragmentVideo extends PageFragment implements TextureView.Surfa
 
     @Override
     public void start(boolean autoStart) {
+        startAutomatically = autoStart;
         if (!autoStart) {
-            startAutomatically = false;
             viewModel.setPlaybackState(5);
         }
 
@@ -113,10 +114,12 @@ public class PageFragmentVideo extends PageFragment implements TextureView.Surfa
 
     /**
      * Returning true lets the framework release the SurfaceTexture itself. The Surface wrapping it
-     * is not released here.
+     * is released here; a new one comes with the next texture.
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        mSurface.release();
+        mSurface = null;
         return true;
     }
 

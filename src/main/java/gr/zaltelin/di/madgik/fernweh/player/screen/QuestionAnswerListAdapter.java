@@ -51,8 +51,8 @@ public class QuestionAnswerListAdapter extends RecyclerView.Adapter<QuestionAnsw
    */
   private RadioButton selectedRadioButton = null;
   /**
-   * Holds the editText of the row bound most recently for the "other" answer; the focus and
-   * keyboard calls act on it.
+   * Holds the editText of the row bound most recently for the "other" answer, until its holder is
+   * bound to another answer; the focus and keyboard calls act on it.
    */
   private EditText otherEditText = null;
 
@@ -64,6 +64,8 @@ public class QuestionAnswerListAdapter extends RecyclerView.Adapter<QuestionAnsw
 
     private final RadioButton radioButton;
     private final EditText editText;
+    /** The watcher that the "other" row's bind put on editText, replaced at each such bind. */
+    private TextWatcher otherTextWatcher;
 
     ViewHolder(View v) {
       super(v);
@@ -142,9 +144,9 @@ public class QuestionAnswerListAdapter extends RecyclerView.Adapter<QuestionAnsw
         return false;
       });
 
-      // Each bind adds another watcher to the same editText, so a recycled "other" row fires every
-      // watcher it has collected.
-      viewHolder.editText.addTextChangedListener(new TextWatcher() {
+      // Each bind replaces the watcher of an earlier bind, so the editText has one watcher.
+      viewHolder.editText.removeTextChangedListener(viewHolder.otherTextWatcher);
+      viewHolder.otherTextWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
@@ -164,7 +166,7 @@ public class QuestionAnswerListAdapter extends RecyclerView.Adapter<QuestionAnsw
         /* Current implementation doesn't allow newline characters */
         public void afterTextChanged(Editable s) {
           // Only one newline is removed per call. The delete changes the text again, so the
-          // watchers run once more and remove any remaining newline.
+          // watcher runs once more and removes any remaining newline.
           for (int i = s.length()-1; i >= 0; i--) {
             /* (\n) detected: remove character and hide the keyboard */
             if(s.charAt(i) == '\n'){
@@ -175,7 +177,8 @@ public class QuestionAnswerListAdapter extends RecyclerView.Adapter<QuestionAnsw
             }
           }
         }
-      });
+      };
+      viewHolder.editText.addTextChangedListener(viewHolder.otherTextWatcher);
 
       // Focusing the text field also selects the "other" radio button, so typing always goes with
       // that answer.
@@ -196,6 +199,9 @@ public class QuestionAnswerListAdapter extends RecyclerView.Adapter<QuestionAnsw
       viewHolder.radioButton.setLayoutParams(params);
 
       viewHolder.editText.setVisibility(View.GONE);
+      // A holder of the "other" row bound to another answer no longer holds the "other" field.
+      if (otherEditText == viewHolder.editText)
+        otherEditText = null;
     }
 
     // Checked state is reset on every bind because recycled holders keep whatever state they had
