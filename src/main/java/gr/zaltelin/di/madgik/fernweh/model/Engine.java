@@ -113,19 +113,31 @@ public class Engine
 
         // Pushes the target part temporarily, with the tags and visits fetchNext(link) gives it,
         // so hasEnded evaluates inside it, then pops to restore the stack.
-        State tuplePrev = stack.peek();
-        State tupleNew = new State(getLinkTarget(link));
-        tupleNew.partTags.addAll(tuplePrev.partTags);
-        tupleNew.partTags.addAll(partMap.get(tupleNew.part).getTagList());
-        tupleNew.branchOrJumpTags.addAll(tuplePrev.branchOrJumpTags);
-        tupleNew.branchOrJumpTags.addAll(partMap.get(tuplePrev.part).getOutEdges().get(link.getTarget()).getTags());
-        tupleNew.branchOrJumpVisited.addAll(tuplePrev.branchOrJumpVisited);
-        tupleNew.branchOrJumpVisited.add(link.getId());
-        stack.push(tupleNew);
+        stack.push(stateAfter(link));
         boolean result = !hasEnded();
         stack.pop();
 
         return result;
+    }
+
+    /**
+     * The state of the part that the link leads into: tags and visited ids are inherited from the
+     * current part, then extended with the new part's tags and the branch taken.
+     */
+    private State stateAfter(Link link)
+    {
+        State tuplePrev = stack.peek();
+        State tupleNew = new State(getLinkTarget(link));
+
+        tupleNew.partTags.addAll(tuplePrev.partTags);
+        tupleNew.partTags.addAll(partMap.get(tupleNew.part).getTagList());
+
+        tupleNew.branchOrJumpTags.addAll(tuplePrev.branchOrJumpTags);
+        tupleNew.branchOrJumpTags.addAll(partMap.get(tuplePrev.part).getOutEdges().get(link.getTarget()).getTags());
+
+        tupleNew.branchOrJumpVisited.addAll(tuplePrev.branchOrJumpVisited);
+        tupleNew.branchOrJumpVisited.add(link.getId());
+        return tupleNew;
     }
 
     public boolean isSatisfiable(Link l)
@@ -241,23 +253,9 @@ public class Engine
     {
         if (null != link)
         {
-            State tuplePrev = stack.peek();
-            State tupleNew = new State(getLinkTarget(link));
-
-            // Tags and visited ids are inherited from the previous part, then extended with this
-            // part's tags and the branch taken, before the check below judges the part's jumps.
-            tupleNew.partTags.addAll(tuplePrev.partTags);
-            tupleNew.partTags.addAll(partMap.get(tupleNew.part).getTagList());
-
-            tupleNew.branchOrJumpTags.addAll(tuplePrev.branchOrJumpTags);
-            tupleNew.branchOrJumpTags.addAll(partMap.get(tuplePrev.part).getOutEdges().get(link.getTarget()).getTags());
-
-            tupleNew.branchOrJumpVisited.addAll(tuplePrev.branchOrJumpVisited);
-            tupleNew.branchOrJumpVisited.add(link.getId());
-
-            // Pushed before hasEnded so the check runs in the new part; popped again if it has no
-            // screens to show.
-            stack.push(tupleNew);
+            // Pushed with its inherited tags before hasEnded, so the check judges the new part's
+            // jumps; popped again if it has no screens to show.
+            stack.push(stateAfter(link));
 
             if (hasEnded())
             {
