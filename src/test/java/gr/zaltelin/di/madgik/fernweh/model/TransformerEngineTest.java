@@ -2,7 +2,10 @@ package gr.zaltelin.di.madgik.fernweh.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Parcel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import gr.zaltelin.di.madgik.fernweh.model.menu.MapMenu;
 import gr.zaltelin.di.madgik.fernweh.model.menu.Menu;
 import gr.zaltelin.di.madgik.fernweh.model.menu.SimpleMenu;
 import gr.zaltelin.di.madgik.fernweh.model.screen.DialogueScreen;
@@ -114,5 +118,25 @@ public class TransformerEngineTest {
         // The Kids option carries the tag "young", which the jump opening its part asks for.
         assertFalse(engine.hasEnded());
         assertEquals("cartoon", engine.fetchNext(option(who, "Kids")).getId());
+    }
+
+    @Test
+    public void screensWithoutTheirOptionalValuesArePassedOn() {
+        Experience experience = Experience.fromJson("{\"storyModel\": {\"root\": \"start\", \"partsMap\": {\"start\": "
+                + "{\"part\": {\"id\": \"start\", \"tags\": []}, \"inBranches\": {}, \"outBranches\": {}}}}, "
+                + "\"production\": {\"content\": {\"start\": ["
+                + "{\"type\": \"DialogueScreen\", \"data\": {\"id\": \"talk\"}}, "
+                + "{\"type\": \"GuideMeScreen\", \"data\": {\"id\": \"walk\"}}, "
+                + "{\"type\": \"MapBranchingPoint\", \"data\": {\"id\": \"map\", \"branchList\": [{\"guid\": \"pier\", \"text\": \"Pier\"}]}}]}}}",
+                "/experience");
+        for (Screen screen : experience.getProduction().getContent().get("start")) {
+            Parcel parcel = Parcel.obtain();
+            parcel.writeParcelable(screen, 0);
+            parcel.setDataPosition(0);
+            Screen copy = parcel.readParcelable(Screen.class.getClassLoader());
+            // A page that does not say it goes on by itself waits for the visitor.
+            assertFalse(copy.hasAutoProceed());
+            if (copy instanceof MapMenu) assertNull(((MapMenu) copy).getMenuOptions().get(0).getRadius());
+        }
     }
 }

@@ -157,14 +157,13 @@ public class MapMenu extends Menu {
         };
 
         /**
-         * Field order must match writeToParcel exactly. readDouble always yields a value, so a
-         * null radius cannot be restored from a parcel.
+         * Field order must match writeToParcel exactly.
          */
         public MenuOption(Parcel in) {
             super(in);
             id = in.readString();
             boundingBox = in.readParcelable(BoundingBox.class.getClassLoader());
-            radius = in.readDouble();
+            radius = (Double) in.readValue(Double.class.getClassLoader());
             center = in.readParcelable(LatLng.class.getClassLoader());
             latLngList = in.createTypedArrayList(LatLng.CREATOR);
             layerType = in.readString();
@@ -235,9 +234,8 @@ public class MapMenu extends Menu {
             super.writeToParcel(out, flags);
             out.writeString(id);
             out.writeParcelable(boundingBox, flags);
-            // Unboxes radius, so writing this option throws NullPointerException when radius is
-            // null.
-            out.writeDouble(radius);
+            // Written as a value, so a null radius is kept.
+            out.writeValue(radius);
             out.writeParcelable(center, flags);
             out.writeTypedList(latLngList);
             out.writeString(layerType);

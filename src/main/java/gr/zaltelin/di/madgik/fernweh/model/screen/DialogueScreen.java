@@ -116,17 +116,12 @@ public class DialogueScreen extends Screen implements Utils.PostProcessTypeAdapt
         out.writeParcelable(image, flags);
         out.writeTypedList(characterList);
         out.writeTypedList(quoteList);
-        // Unboxes autoProceed, so a screen built or deserialized without that value throws here
-        // rather than writing a default.
-        out.writeByte((byte) (autoProceed ? 1 : 0));
+        out.writeByte((byte) (hasAutoProceed() ? 1 : 0));
     }
 
-    /**
-     * Unboxing a null autoProceed throws here as well.
-     */
     @Override
     public boolean hasAutoProceed() {
-        return autoProceed;
+        return autoProceed != null && autoProceed;
     }
 
     @Override

@@ -75,14 +75,12 @@ public class GuideMeScreen extends Screen {
         super.writeToParcel(out, flags);
         out.writeString(prompt);
         out.writeParcelable(area, flags);
-        // Unboxes autoProceed, so a null value throws here.
-        out.writeByte((byte) (autoProceed ? 1 : 0));
+        out.writeByte((byte) (hasAutoProceed() ? 1 : 0));
     }
 
     @Override
     public boolean hasAutoProceed() {
-        // Unboxing a null autoProceed throws here.
-        return autoProceed;
+        return autoProceed != null && autoProceed;
     }
 
     @Override
