@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -297,7 +298,12 @@ public class PresentationActivityTest {
         View rescan = page().requireView().findViewById(R.id.nfc_rescan_btn);
         assertEquals(View.VISIBLE, rescan.getVisibility());
         assertTrue(rescan.getTop() >= page().requireView().findViewById(R.id.nfc_prompt).getBottom());
+        // What was read, the tag's id too, is given on the way out even after the player is made again.
+        controller.recreate();
+        AppHost.settle();
         press(R.id.button_next);
+        assertTrue(ShadowLog.getLogsForTag("PresentationActivity").stream()
+                .anyMatch(log -> log.msg.contains("\"unique_id\":\"0x041f2e\"")));
         assertPage(NfcMenuFragment.class, "Scan a jar");
         // An option that the story has disabled is not chosen by its tag.
         ((NfcMenu) page().requireArguments().getParcelable("data")).getMenuOptions().get(0).setDisabled(true);

@@ -11,7 +11,12 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.content.Intent;
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,22 +24,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import gr.zaltelin.di.madgik.fernweh.AppHost;
 import gr.zaltelin.di.madgik.fernweh.R;
+import gr.zaltelin.di.madgik.fernweh.model.common.Asset;
+import gr.zaltelin.di.madgik.fernweh.model.menu.SimpleMenu;
+import gr.zaltelin.di.madgik.fernweh.model.screen.InteractiveBookScreen;
 import gr.zaltelin.di.madgik.fernweh.model.screen.QuestionScreen;
 import gr.zaltelin.di.madgik.fernweh.model.screen.QuizScreen;
 import gr.zaltelin.di.madgik.fernweh.model.screen.SimpleScreen;
 import gr.zaltelin.di.madgik.fernweh.player.ImageMapView;
 import gr.zaltelin.di.madgik.fernweh.player.MediaPlayerService;
 import gr.zaltelin.di.madgik.fernweh.player.menu.SimpleMenuFragment;
+import gr.zaltelin.di.madgik.fernweh.player.menu.SimpleMenuOptionListAdapter;
 import gr.zaltelin.di.madgik.fernweh.player.screen.BookActivity;
 import gr.zaltelin.di.madgik.fernweh.player.screen.PageFragmentBook;
 import gr.zaltelin.di.madgik.fernweh.player.screen.PageFragmentExhibitBrowser;
@@ -181,6 +193,80 @@ public class UiTestActivityTest {
         tap(map, 125, 225);
         assertTrue(AppHost.visibleTexts(book).contains("I am just a simple square"));
         tap(map, 600, 50);
+        assertFalse(AppHost.visibleTexts(book).contains("I am just a simple square"));
+    }
+
+    @Test
+    public void answerRowsBoundAgainShowTheirOwnAnswer() throws Exception {
+        UiTestActivity activity = start();
+        Asset.Image picture = new Asset.Image.Builder().setSrc("/sdcard/maze.png").setName("maze.png").build();
+        show(activity, PageFragmentQuiz.newInstance(new QuizScreen.Builder().setPrompt("Who built the labyrinth?")
+                .setAnswerList(Arrays.asList(
+                        new QuizScreen.Answer.Builder().setText("Daedalus").setIsCorrect(true).build(),
+                        new QuizScreen.Answer.Builder().setImage(picture).setIsCorrect(false).build(),
+                        new QuizScreen.Answer.Builder().setText("Minos").setImage(picture).setIsCorrect(false).build()))
+                .build()));
+        click(activity, "Daedalus");
+        activity.findViewById(R.id.quiz_popup_exit_button).performClick();
+        RecyclerView answers = activity.findViewById(R.id.quiz_answerlist);
+        View daedalus = answers.findViewHolderForAdapterPosition(0).itemView;
+        View picturedOnly = answers.findViewHolderForAdapterPosition(1).itemView;
+        // Minos, never picked, has a picture and a name.
+        answers.getAdapter().bindViewHolder(answers.getChildViewHolder(daedalus), 2);
+        assertEquals(View.VISIBLE, daedalus.findViewById(R.id.quiz_answer_image).getVisibility());
+        assertEquals(View.INVISIBLE, daedalus.findViewById(R.id.quiz_answer_checkmark).getVisibility());
+        answers.getAdapter().bindViewHolder(answers.getChildViewHolder(picturedOnly), 2);
+        assertEquals(View.VISIBLE, picturedOnly.findViewById(R.id.quiz_answer_prompt).getVisibility());
+
+        // The free-text row leaves its field room beside the radio button.
+        show(activity, PageFragmentQuestion.newInstance(new QuestionScreen.Builder().setPrompt("Which god?")
+                .setAnswerList(Collections.singletonList(new QuestionScreen.Answer("Athena"))).setHasFreeTextOption(true).build()));
+        RecyclerView choices = activity.findViewById(R.id.question_answerlist);
+        RecyclerView.ViewHolder athena = choices.findViewHolderForAdapterPosition(0);
+        choices.getAdapter().bindViewHolder(athena, 1);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT,
+                athena.itemView.findViewById(R.id.question_answer_radioButton).getLayoutParams().width);
+    }
+
+    @Test
+    public void aMenuTakesANewListOfItsOptions() throws Exception {
+        UiTestActivity activity = start();
+        List<SimpleMenu.MenuOption> options = new ArrayList<>();
+        for (String god : new String[]{"Zeus", "Athena", "Hermes"}) {
+            // An option may have no picture.
+            options.add(new SimpleMenu.MenuOption.Builder().setId(god).setTarget(god).setText(god).build());
+        }
+        show(activity, SimpleMenuFragment.newInstance(new SimpleMenu.Builder().setLayout("list")
+                .setPrompt("Whom will you visit?").setMenuOptions(options).build()));
+        RecyclerView list = activity.findViewById(R.id.bp_choices_recyclerview);
+        SimpleMenuOptionListAdapter adapter = (SimpleMenuOptionListAdapter) list.getAdapter();
+        List<SimpleMenu.MenuOption> fewer = new ArrayList<>(adapter.getCurrentList());
+        fewer.remove(0);
+        adapter.submitList(fewer);
+        AppHost.idleUntil(() -> adapter.getItemCount() == fewer.size());
+        assertEquals(fewer.size(), adapter.getItemCount());
+    }
+
+    @Test
+    public void booksShowWithoutPicturesAndTurnPagesAfterBeingMadeAgain() throws Exception {
+        UiTestActivity activity = start();
+        show(activity, PageFragmentBook.newInstance(new InteractiveBookScreen.Builder().setTitle("Sketches")
+                .setPageList(new ArrayList<>(Collections.singletonList(new InteractiveBookScreen.BookPage.Builder().build())))
+                .build()));
+        assertTrue(activity.findViewById(R.id.page_book_imageview_cover).isShown());
+
+        show(activity, R.id.btn_book_template);
+        activity.findViewById(R.id.page_book_btn_enter_fullscreen).performClick();
+        Intent open = Shadows.shadowOf(activity).getNextStartedActivity();
+        ActivityController<BookActivity> controller = Robolectric.buildActivity(BookActivity.class, open).setup();
+        controller.recreate();
+        AppHost.settle();
+        BookActivity book = controller.get();
+        tap(book.findViewById(R.id.book_page_imagemapview), 125, 225);
+        assertTrue(AppHost.visibleTexts(book).contains("I am just a simple square"));
+        // The page left behind closes its info box.
+        ((ViewPager) book.findViewById(R.id.book_viewpager)).setCurrentItem(1);
+        AppHost.settle();
         assertFalse(AppHost.visibleTexts(book).contains("I am just a simple square"));
     }
 }

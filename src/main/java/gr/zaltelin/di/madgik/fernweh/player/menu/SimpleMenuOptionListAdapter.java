@@ -20,6 +20,8 @@ import gr.zaltelin.di.madgik.fernweh.helper.Utility;
 import gr.zaltelin.di.madgik.fernweh.model.common.Asset;
 import gr.zaltelin.di.madgik.fernweh.model.menu.SimpleMenu;
 
+import java.util.Objects;
+
 /**
  * Binds menu options to cards; the layout type picks the text-list or image item layout for every
  * row.
@@ -43,11 +45,10 @@ public class SimpleMenuOptionListAdapter extends ListAdapter<SimpleMenu.MenuOpti
         @Override
         public boolean areContentsTheSame(@NonNull SimpleMenu.MenuOption oldItem,
                                           @NonNull SimpleMenu.MenuOption newItem) {
-            // Target, text and image must all be non-null here, or the diff throws; a null image,
-            // which onBindViewHolder allows, breaks this comparison.
-            return oldItem.getTarget().equals(newItem.getTarget()) &&
-                    oldItem.getText().equals(newItem.getText()) &&
-                    oldItem.getImage().equals(newItem.getImage());
+            // Target, text and image may be null, as onBindViewHolder allows.
+            return Objects.equals(oldItem.getTarget(), newItem.getTarget()) &&
+                    Objects.equals(oldItem.getText(), newItem.getText()) &&
+                    Objects.equals(oldItem.getImage(), newItem.getImage());
         }
     };
 

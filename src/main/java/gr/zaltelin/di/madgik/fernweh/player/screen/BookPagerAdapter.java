@@ -40,6 +40,14 @@ public class BookPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // A page restored from saved state is not made by getItem, so it is remembered here.
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        mPageReferenceMap.put(position, fragment);
+        return fragment;
+    }
+
+    @Override
     public int getCount() {
         return bookPages.size();
     }

@@ -50,8 +50,8 @@ public class PageFragmentBook extends PageFragment {
         ImageView bg = view.findViewById(R.id.page_book_imageview_cover);
         TextView fullscreenButton = view.findViewById(R.id.page_book_btn_enter_fullscreen);
 
-        // A cover without an image gives an empty path and no cover or pages gives null; the load
-        // then fails and the error placeholder is shown.
+        // A cover or first page without an image gives an empty path and no cover or pages gives
+        // null; the load then fails and the error placeholder is shown.
         String imagePath = null;
         if (interactiveBookScreen.getCover() != null) {
             InteractiveBookScreen.BookCover cover = interactiveBookScreen.getCover();
@@ -63,8 +63,7 @@ public class PageFragmentBook extends PageFragment {
         } else if (interactiveBookScreen.getPageList() != null
                 && interactiveBookScreen.getPageList().size()>0) {
             InteractiveBookScreen.BookPage page = (InteractiveBookScreen.BookPage) interactiveBookScreen.getPageList().get(0);
-            // Assumes the first page has an image; a page without one throws here.
-            imagePath = page.getImage().getSrc();
+            imagePath = page.getImage() != null ? page.getImage().getSrc() : "";
         }
 
         Glide.with(this)

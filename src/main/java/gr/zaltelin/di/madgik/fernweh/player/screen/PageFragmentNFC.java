@@ -42,6 +42,7 @@ public class PageFragmentNFC extends PageFragment implements SessionInputProvide
     private static final String TAG = PageFragmentNFC.class.getSimpleName();
     private static final String SCANNED_KEY = "scanned";
     private static final String OBJECT_SCANNED_KEY = "mObjectScanned";
+    private static final String TAG_ID_SCANNED_KEY = "mTagIdScanned";
     private static final String TAG_ID = "id";
     private NfcReaderScreen nfcReaderScreen; // data
     private boolean scanned;
@@ -160,10 +161,11 @@ public class PageFragmentNFC extends PageFragment implements SessionInputProvide
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Both values are written before super so they go into the same bundle; they are read back
+        // The values are written before super so they go into the same bundle; they are read back
         // in onCreateView, not onCreate.
         outState.putBoolean(SCANNED_KEY, scanned);
         outState.putString(OBJECT_SCANNED_KEY, mObjectScanned);
+        outState.putString(TAG_ID_SCANNED_KEY, mTagIdScanned);
         super.onSaveInstanceState(outState);
     }
 
@@ -193,6 +195,7 @@ public class PageFragmentNFC extends PageFragment implements SessionInputProvide
         if (savedInstanceState != null) {
             scanned = savedInstanceState.getBoolean(SCANNED_KEY);
             mObjectScanned = savedInstanceState.getString(OBJECT_SCANNED_KEY);
+            mTagIdScanned = savedInstanceState.getString(TAG_ID_SCANNED_KEY);
         } else {
             // Without saved state, scanned is reset, so a reused instance does not keep an old
             // submission.

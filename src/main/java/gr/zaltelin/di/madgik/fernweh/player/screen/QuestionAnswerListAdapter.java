@@ -122,6 +122,9 @@ public class QuestionAnswerListAdapter extends RecyclerView.Adapter<QuestionAnsw
     // visible editText instead of the answer text.
     if (answer.equals("other")){
       viewHolder.radioButton.setText(R.string.question_other_option_prefix);
+      ViewGroup.LayoutParams params = viewHolder.radioButton.getLayoutParams();
+      params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+      viewHolder.radioButton.setLayoutParams(params);
       otherEditText = viewHolder.editText;
       // The typed text lives in the adapter, not in the view, so it is restored whenever the row
       // is rebound or recycled.
@@ -192,7 +195,7 @@ public class QuestionAnswerListAdapter extends RecyclerView.Adapter<QuestionAnsw
 
     } else {
       viewHolder.radioButton.setText(answer);
-      // Only non-"other" rows are widened to MATCH_PARENT; the "other" row keeps its layout width
+      // Only non-"other" rows are widened to MATCH_PARENT; the "other" row wraps its radio button
       // to leave room for the editText.
       ViewGroup.LayoutParams params = viewHolder.radioButton.getLayoutParams();
       params.width = ViewGroup.LayoutParams.MATCH_PARENT;

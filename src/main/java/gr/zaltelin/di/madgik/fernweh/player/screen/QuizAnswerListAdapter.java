@@ -64,8 +64,8 @@ public class QuizAnswerListAdapter extends RecyclerView.Adapter<QuizAnswerListAd
           View wrapper = view.findViewById(R.id.quiz_answer_wrapper);
           ImageView vCheckmark = (ImageView) view.findViewById(R.id.quiz_answer_checkmark);
 
-          // Colours and icons are set on the view but never reset in onBindViewHolder, so a
-          // recycled card can still show an earlier result.
+          // Colours and icons are set on the view; onBindViewHolder clears them again, so a
+          // recycled card shows no earlier result.
           if (choice.getCorrect()) { /* Correct answer selected */
             wrapper.setBackgroundColor(ContextCompat.getColor(context, R.color.quiz_correct_answer));
             vCheckmark.setImageResource(R.drawable.ic_correct);
@@ -123,8 +123,11 @@ public class QuizAnswerListAdapter extends RecyclerView.Adapter<QuizAnswerListAd
      */
     QuizScreen.Answer answer = quizAnswers.get(position);
     if (answer != null) {
+      viewHolder.itemView.findViewById(R.id.quiz_answer_wrapper).setBackground(null);
+      viewHolder.itemView.findViewById(R.id.quiz_answer_checkmark).setVisibility(View.INVISIBLE);
       if (viewHolder.vImage != null) {
         if (answer.getImage() != null) {
+          viewHolder.vImage.setVisibility(View.VISIBLE);
           String image = answer.getImage().getSrc();
           // The signature is derived from the file path, so Glide reloads the image when that file
           // changes instead of showing a stale cached copy.
@@ -138,8 +141,10 @@ public class QuizAnswerListAdapter extends RecyclerView.Adapter<QuizAnswerListAd
       }
 
       if (viewHolder.vPrompt != null) {
-        if (answer.getText() != null && !answer.getText().equals(""))
+        if (answer.getText() != null && !answer.getText().equals("")) {
+          viewHolder.vPrompt.setVisibility(View.VISIBLE);
           viewHolder.vPrompt.setText(answer.getText());
+        }
 
         else
           viewHolder.vPrompt.setVisibility(View.GONE);
