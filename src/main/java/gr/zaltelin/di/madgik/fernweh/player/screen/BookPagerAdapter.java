@@ -30,18 +30,18 @@ public class BookPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         Fragment fragment = null;
-        // With no page list the map stores null, but getCount() would already have thrown on the
+        // With no page list the fragment is null, but getCount() would already have thrown on the
         // null list.
         if (bookPages != null) {
             fragment = BookPageFragment.newInstance(bookPages.get(position));
         }
-        mPageReferenceMap.put(position, fragment);
         return fragment;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // A page restored from saved state is not made by getItem, so it is remembered here.
+        // Every page the pager holds is remembered here, whether getItem made it or it was
+        // restored from saved state without getItem.
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
         mPageReferenceMap.put(position, fragment);
         return fragment;
