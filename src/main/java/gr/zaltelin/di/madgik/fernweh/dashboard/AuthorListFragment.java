@@ -47,7 +47,7 @@ public class AuthorListFragment extends Fragment {
         // views that exist only after onCreateView, so it relies on LiveData delivering no value
         // before the fragment is started.
         Observer<Resource<List<AuthorEntity>>> observer =
-                (Observer<Resource<List<AuthorEntity>>>) new Observer<Resource<List<AuthorEntity>>>() {
+                new Observer<Resource<List<AuthorEntity>>>() {
                     public void onChanged(Resource<List<AuthorEntity>> listResource) {
                         // Cached data is submitted before the status is handled, so the item count
                         // checks below already see any data that arrived with a LOADING or ERROR

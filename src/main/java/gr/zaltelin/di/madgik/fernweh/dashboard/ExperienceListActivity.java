@@ -76,7 +76,7 @@ public class ExperienceListActivity extends BaseActivity {
         // Same display rules as the author list: cached data first, toast on error when items are
         // shown, error text only when empty.
         Observer<Resource<List<ExperienceEntity>>> observer =
-                (Observer<Resource<List<ExperienceEntity>>>) listResource -> {
+                listResource -> {
                     if (listResource.data != null) {
                         experienceListAdapter.submitList(listResource.data);
                     }
