@@ -82,7 +82,7 @@ public class BarcodeScannerActivity extends BaseActivity {
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {}
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {}
 
             @Override
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
