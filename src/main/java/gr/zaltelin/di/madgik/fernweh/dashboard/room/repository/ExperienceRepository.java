@@ -172,7 +172,7 @@ public class ExperienceRepository {
             protected LiveData<ApiResponse<FindResponse<ExperienceResponse>>> createCall() {
                 // A Mango find body: author equal to ownerId and _id in the list. Both are
                 // Gson-encoded so quotes in ids stay valid JSON.
-                RequestBody ctUrl3 =
+                RequestBody selector =
                         RequestBody.create(
                                 "{ " +
                                         "\"selector\": { \"author\": { \"$eq\": " + new Gson().toJson(ownerId) + "}, " +
@@ -185,7 +185,7 @@ public class ExperienceRepository {
                                 "}",
                                 MediaType.parse("application/json; charset=utf-8")
                         );
-                return COUCH_API.findExperiences(ServerAndFilesConfig.COUCHDB_STORY_MAKER_DATABASE, ctUrl3);
+                return COUCH_API.findExperiences(ServerAndFilesConfig.COUCHDB_STORY_MAKER_DATABASE, selector);
             }
 
             @Override
