@@ -86,14 +86,14 @@ public class OrganizationListFragment extends Fragment {
 		};
 
 		// A missing extra gives null, which selects the all-organizations query below.
-		String[] organizationIds2 = getActivity().getIntent().getStringArrayExtra("ORGANIZATIONS_TAG");
-		Log.d(TAG, "onCreate: organizationIds2=" + Arrays.toString(organizationIds2));
+		String[] organizationIds = getActivity().getIntent().getStringArrayExtra("ORGANIZATIONS_TAG");
+		Log.d(TAG, "onCreate: organizationIds=" + Arrays.toString(organizationIds));
 
 		OrganizationViewModel organizationViewModel = ViewModelProviders.of(this).get(OrganizationViewModel.class);
-		if (Objects.nonNull(organizationIds2)) {
+		if (Objects.nonNull(organizationIds)) {
 			// Observing with the fragment as owner keeps the subscription alive until the fragment
 			// is destroyed, not only while its view exists.
-			organizationViewModel.getOrganizations(Arrays.asList(organizationIds2)).observe(this, onResponse);
+			organizationViewModel.getOrganizations(Arrays.asList(organizationIds)).observe(this, onResponse);
 		} else {
 			organizationViewModel.getAllOrganizations().observe(this, onResponse);
 		}
