@@ -62,15 +62,15 @@ public class StoryListFragment extends Fragment {
         // The observer runs only after onCreateView has assigned the adapter, progress bar and
         // error view. LiveData delivers values only once the owner is started, which is later than
         // view creation.
-        Observer<Resource<List<StoryEntity>>> stories_obs = resListRes -> {
+        Observer<Resource<List<StoryEntity>>> storiesObserver = listResource -> {
             // Data is submitted before the status switch so that the item counts checked below
             // reflect any rows already cached.
-            if (resListRes.data != null) {
+            if (listResource.data != null) {
                 // Update the cached copy of the storyEntities in the adapter.
-                storyListAdapter.submitList(resListRes.data);
+                storyListAdapter.submitList(listResource.data);
             }
 
-            switch (resListRes.status) {
+            switch (listResource.status) {
                 case LOADING:
                     // The spinner is shown only for an empty list, so a refresh over cached rows
                     // doesn't cover them.
@@ -91,7 +91,7 @@ public class StoryListFragment extends Fragment {
                 case ERROR:
                     progressBar.setVisibility(View.INVISIBLE);
 
-                    String message = "Error: " + resListRes.message;
+                    String message = "Error: " + listResource.message;
                     // When rows are already shown, an error is only toasted so the list stays
                     // visible. The inline error text is used only when there is nothing to
                     // display.
@@ -109,22 +109,22 @@ public class StoryListFragment extends Fragment {
         String[] storyIdsArr = getResources().getStringArray(R.array.story_ids);
         if (storyIdsArr.length > 0) {
             // With one configured id the list is skipped and the story opens directly. This
-            // observer replaces stories_obs, so no list is drawn on this path unless it falls back
-            // below.
+            // observer replaces storiesObserver, so no list is drawn on this path unless it falls
+            // back below.
             if (storyIdsArr.length == 1) {
                 // A single configured story is opened directly
                 Activity currentActivity = getActivity();
                 LiveData<Resource<List<StoryEntity>>> single = storyViewModel.getStories(organizationId, Arrays.asList(storyIdsArr));
-                single.observe(this, resListRes -> {
+                single.observe(this, listResource -> {
                     // No data, or an empty result, once loaded counts as "no match". The fallback
                     // to all stories happens once, and only when the boolean resource allows it,
                     // otherwise the screen stays blank.
-                    if (resListRes.data == null || resListRes.data.isEmpty()) {
-                        if (resListRes.status != Status.LOADING && getResources().getBoolean(R.bool.whitelist_organization_stories_when_they_do_not_match_any_filter)) {
+                    if (listResource.data == null || listResource.data.isEmpty()) {
+                        if (listResource.status != Status.LOADING && getResources().getBoolean(R.bool.whitelist_organization_stories_when_they_do_not_match_any_filter)) {
                             single.removeObservers(this);
-                            storyViewModel.getAllStories(organizationId).observe(this, stories_obs);
+                            storyViewModel.getAllStories(organizationId).observe(this, storiesObserver);
                         }
-                    } else if (resListRes.status == Status.SUCCESS) {
+                    } else if (listResource.status == Status.SUCCESS) {
                         startActivity(new Intent(currentActivity, StoryActivity.class)
                             .putExtra("organizationId", organizationId)
                             .putExtra("storyId", storyIdsArr[0]));
@@ -135,11 +135,11 @@ public class StoryListFragment extends Fragment {
                 });
             } else {
                 // Two or more ids show only the matching stories in the list.
-                storyViewModel.getStories(organizationId, Arrays.asList(storyIdsArr)).observe(this, stories_obs);
+                storyViewModel.getStories(organizationId, Arrays.asList(storyIdsArr)).observe(this, storiesObserver);
             }
         } else {
             // Get all stories of the organization
-            storyViewModel.getAllStories(organizationId).observe(this, stories_obs);
+            storyViewModel.getAllStories(organizationId).observe(this, storiesObserver);
         }
     }
 
