@@ -69,20 +69,20 @@ public class AuthorListAdapter extends ListAdapter<AuthorEntity, AuthorListAdapt
         AuthorEntity currentModel = getItem(position);
 
         // Load author's image
-        final ImageView imageViewOrganizationLogo = holder.imageViewLogo;
+        final ImageView imageViewAuthor = holder.imageViewAuthor;
         // A missing URI leaves the model null, so Glide shows the error placeholder. The
         // Authorization header is required because images come from the server behind basic auth.
-        GlideUrl logoUrl = currentModel.getImageUri() == null ? null : new GlideUrl(currentModel.getImageUri().toString(), new LazyHeaders.Builder()
+        GlideUrl imageUrl = currentModel.getImageUri() == null ? null : new GlideUrl(currentModel.getImageUri().toString(), new LazyHeaders.Builder()
             .addHeader("Authorization", ServerAndFilesConfig.COUCHDB_AUTHORIZATION_HEADER)
             .build());
 
         Glide.with(context).asBitmap()
-                .load(logoUrl)
+                .load(imageUrl)
                 .centerCrop()
                 .placeholder(R.drawable.placeholder_small)
                 .error(R.drawable.placeholder_small)
                 .diskCacheStrategy(DiskCacheStrategy.ALL) //to set on disk
-                .into(new BitmapImageViewTarget(imageViewOrganizationLogo) {
+                .into(new BitmapImageViewTarget(imageViewAuthor) {
                     @Override
                     protected void setResource(Bitmap resource) {
                         // Wraps the loaded bitmap so it is drawn as a circle instead of a square
@@ -90,7 +90,7 @@ public class AuthorListAdapter extends ListAdapter<AuthorEntity, AuthorListAdapt
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                         circularBitmapDrawable.setCircular(true);
-                        imageViewOrganizationLogo.setImageDrawable(circularBitmapDrawable);
+                        imageViewAuthor.setImageDrawable(circularBitmapDrawable);
                     }
                 });
 
@@ -108,7 +108,7 @@ public class AuthorListAdapter extends ListAdapter<AuthorEntity, AuthorListAdapt
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
-        private final ImageView imageViewLogo;
+        private final ImageView imageViewAuthor;
         private final TextView textViewName, textViewNumberOfStories;
 
         ViewHolder(final View itemView) {
@@ -123,7 +123,7 @@ public class AuthorListAdapter extends ListAdapter<AuthorEntity, AuthorListAdapt
                     onItemClickListener.onItemClick(getItem(position));
             });
 
-            imageViewLogo = layout.findViewById(R.id.image_view_author);
+            imageViewAuthor = layout.findViewById(R.id.image_view_author);
             textViewName = layout.findViewById(R.id.text_view_author_name);
             textViewNumberOfStories = layout.findViewById(R.id.text_view_number_of_stories);
         }
