@@ -98,9 +98,9 @@ public class AuthorRepository {
                 for (AuthorResponse authorResponse : item.getRows()) {
                     // The third field is always null here, so an upsert writes null over whatever
                     // that column held.
-                    AuthorEntity tempEntity = new AuthorEntity(authorResponse.getId(), authorResponse.getName(), null, authorResponse.getNumOfStories());
-                    Log.d(TAG, "saveCallResult: upserting " + tempEntity);
-                    authorDao.upsert(tempEntity);
+                    AuthorEntity author = new AuthorEntity(authorResponse.getId(), authorResponse.getName(), null, authorResponse.getNumOfStories());
+                    Log.d(TAG, "saveCallResult: upserting " + author);
+                    authorDao.upsert(author);
                     // "IfNone" keeps an existing window; a refetch does not extend a timestamp
                     // that was already set.
                     rateLimiter.updateTimestampIfNone(authorResponse.getId());
@@ -159,9 +159,9 @@ public class AuthorRepository {
                 for (AuthorResponse authorResponse : item.getRows()) {
                     // Unlike getAuthors, null rows are skipped here.
                     if (authorResponse != null) {
-                        AuthorEntity tempEntity = new AuthorEntity(authorResponse.getId(), authorResponse.getName(), null, authorResponse.getNumOfStories());
-                        Log.d(TAG, "saveCallResult: upserting " + tempEntity);
-                        authorDao.upsert(tempEntity);
+                        AuthorEntity author = new AuthorEntity(authorResponse.getId(), authorResponse.getName(), null, authorResponse.getNumOfStories());
+                        Log.d(TAG, "saveCallResult: upserting " + author);
+                        authorDao.upsert(author);
                         rateLimiter.updateTimestampIfNone(authorResponse.getId());
                     }
                 }

@@ -123,7 +123,7 @@ public class ExperienceRepository {
                     for (ExperienceResponse experienceResponse : item.getResult()) {
                         // The owner comes from the request, not from the document's author field,
                         // which the selector already limits to ownerId.
-                        ExperienceEntity tempEntity = new ExperienceEntity(
+                        ExperienceEntity experience = new ExperienceEntity(
                                 experienceResponse.getId(),
                                 experienceResponse.getTitle(),
                                 ownerId,
@@ -139,8 +139,8 @@ public class ExperienceRepository {
                                 experienceResponse.getDuration(),
                                 experienceResponse.getCredits()
                         );
-                        Log.d(TAG, "saveCallResult: upserting " + tempEntity);
-                        experienceDao.upsert(tempEntity);
+                        Log.d(TAG, "saveCallResult: upserting " + experience);
+                        experienceDao.upsert(experience);
                         rateLimiter.updateTimestampIfNone(createKey(ownerId, experienceResponse.getId()));
                     }
                 });
@@ -208,7 +208,7 @@ public class ExperienceRepository {
                         ExperienceResponse experienceResponse = keyValueTriple.getValue();
                         // Rows with a null value are skipped and get no rate-limit timestamp.
                         if (experienceResponse != null) {
-                            ExperienceEntity tempEntity = new ExperienceEntity(
+                            ExperienceEntity experience = new ExperienceEntity(
                                     experienceResponse.getId(), experienceResponse.getTitle(),
                                     ownerId,
                                     experienceResponse.getImageUri() != null
@@ -223,8 +223,8 @@ public class ExperienceRepository {
                                     experienceResponse.getDuration(),
                                     experienceResponse.getCredits()
                             );
-                            experienceDao.upsert(tempEntity);
-                            rateLimiter.updateTimestampIfNone(createKey(ownerId, tempEntity.getId()));
+                            experienceDao.upsert(experience);
+                            rateLimiter.updateTimestampIfNone(createKey(ownerId, experience.getId()));
                         }
                     }
                 });
