@@ -71,7 +71,7 @@ public interface CouchApi {
      */
     @GET("{databaseId}/_design/helperFunctions/_view/getAuthors?group=true")
     LiveData<ApiResponse<ArrayResponse<AuthorResponse>>> getAuthors(
-            @Path("databaseId") String organizationId,
+            @Path("databaseId") String databaseId,
             @Query("keys") String keys
     );
 
@@ -80,7 +80,7 @@ public interface CouchApi {
      */
     @GET("{databaseId}/_design/helperFunctions/_view/getAuthors?group=true")
     LiveData<ApiResponse<ArrayResponse<AuthorResponse>>> getAllAuthors(
-            @Path("databaseId") String organizationId
+            @Path("databaseId") String databaseId
     );
 
     /**
@@ -88,15 +88,15 @@ public interface CouchApi {
      */
     @GET("{databaseId}/_design/helperFunctions/_view/getExperiencesByAuthor")
     LiveData<ApiResponse<AllDocsResponse<IdKeyValueTriple<ExperienceResponse>>>> getExperiences(
-            @Path("databaseId") String organizationId,
-            @Query("key") String keys
+            @Path("databaseId") String databaseId,
+            @Query("key") String key
     );
 
     // Body should include selector (and optionally fields)
     @Headers("Content-Type: application/json")
     @POST("{databaseId}/_find")
     LiveData<ApiResponse<FindResponse<ExperienceResponse>>> findExperiences(
-            @Path("databaseId") String organizationId,
+            @Path("databaseId") String databaseId,
             @Body RequestBody selectorBody
     );
 
