@@ -474,28 +474,28 @@ public final class Transformer {
                 // 3 ids already used, the menu is "3" and the continuation is "4".
                 String nextPartId = partGuidGenerator.next();
 
-                Set<String> f = new LinkedHashSet<>();
+                Set<String> successors = new LinkedHashSet<>();
 
                 // If not in the root node
                 if (currPartId != null) {
-                    Part c = partMap.get(currPartId);
+                    Part currPart = partMap.get(currPartId);
                     // The current part's old successors move to the continuation part, so
                     // everything that used to follow still follows after the menu.
-                    f.addAll(c.nextList);
-                    c.nextList.clear();
-                    c.nextList.add(menuPartId);
+                    successors.addAll(currPart.nextList);
+                    currPart.nextList.clear();
+                    currPart.nextList.add(menuPartId);
                 }
 
-                Part p1 = new Part(sceneGuid, chapterGuid);
-                p1.nextList = f;
-                partMap.put(nextPartId, p1);
+                Part continuationPart = new Part(sceneGuid, chapterGuid);
+                continuationPart.nextList = successors;
+                partMap.put(nextPartId, continuationPart);
 
                 traversalStack.push(menuPartId);
 
-                Part p2 = new Part(sceneGuid, chapterGuid);
-                p2.nextList.add(nextPartId);
-                p2.screenList.add(menu);
-                partMap.put(menuPartId, p2);
+                Part menuPart = new Part(sceneGuid, chapterGuid);
+                menuPart.nextList.add(nextPartId);
+                menuPart.screenList.add(menu);
+                partMap.put(menuPartId, menuPart);
 
                 for (AbstractNode childNode : ((AbstractParentNode) node).nodes) {
                     if (childNode instanceof GoOn) {
@@ -509,7 +509,7 @@ public final class Transformer {
                                     .setTarget(nextPartId)
                                     .setShowTitle(false)
                                     .build();
-                            p2.screenList.add(jmp);
+                            menuPart.screenList.add(jmp);
 
                             if (!jumpMap.containsKey(menuPartId)) {
                                 jumpMap.put(menuPartId, new ArrayList<Link>());
@@ -541,26 +541,26 @@ public final class Transformer {
 
                 // If not in the root node
                 if (currPartId != null) {
-                    Part p1 = partMap.get(currPartId);
+                    Part currPart = partMap.get(currPartId);
 
                     // The old successors are moved into the continuation part, and the current
                     // part's only edges will become the Branch parts added by the children.
-                    Set<String> f = new LinkedHashSet<>(p1.nextList);
-                    p1.nextList.clear();
-                    p1.screenList.add(menu);
+                    Set<String> successors = new LinkedHashSet<>(currPart.nextList);
+                    currPart.nextList.clear();
+                    currPart.screenList.add(menu);
 
-                    Part p2 = new Part(sceneGuid, chapterGuid);
-                    p2.nextList = f;
-                    partMap.put(nextPartId, p2);
+                    Part continuationPart = new Part(sceneGuid, chapterGuid);
+                    continuationPart.nextList = successors;
+                    partMap.put(nextPartId, continuationPart);
                 } else {
                     traversalStack.push(menuPartId);
 
-                    Part p2 = new Part(sceneGuid, chapterGuid);
-                    p2.screenList.add(menu);
-                    partMap.put(menuPartId, p2);
+                    Part menuPart = new Part(sceneGuid, chapterGuid);
+                    menuPart.screenList.add(menu);
+                    partMap.put(menuPartId, menuPart);
 
-                    Part p3 = new Part(sceneGuid, chapterGuid);
-                    partMap.put(nextPartId, p3);
+                    Part continuationPart = new Part(sceneGuid, chapterGuid);
+                    partMap.put(nextPartId, continuationPart);
                 }
 
                 for (AbstractNode childNode : ((AbstractParentNode) node).nodes) {
