@@ -499,13 +499,13 @@ public final class Transformer {
 
                 for (AbstractNode childNode : ((AbstractParentNode) node).nodes) {
                     if (childNode instanceof GoOn) {
-                        GoOn c = (GoOn) childNode;
+                        GoOn goOn = (GoOn) childNode;
                         // A navigation-button GoOn becomes a jump screen inside the menu part
                         // instead of a menu option.
-                        if (c.data.useNavigationButton) {
+                        if (goOn.data.useNavigationButton) {
                             Jump jmp = new ConditionalJump.Builder()
-                                    .setId(c.guid)
-                                    .setTitle(c.data.title)
+                                    .setId(goOn.guid)
+                                    .setTitle(goOn.data.title)
                                     .setTarget(nextPartId)
                                     .setShowTitle(false)
                                     .build();
@@ -516,7 +516,7 @@ public final class Transformer {
                             }
                             jumpMap.get(menuPartId).add(jmp);
                         } else {
-                            menu.addMenuOption(migrateFromStoryboardModel(c, nextPartId, menuDataTemplate));
+                            menu.addMenuOption(migrateFromStoryboardModel(goOn, nextPartId, menuDataTemplate));
                         }
                     } else if (childNode instanceof Branch) {
                         menu.addMenuOption(
@@ -624,20 +624,20 @@ public final class Transformer {
             return opt;
         } else if (node instanceof AbstractParentNode) {
             if (node instanceof Scene) {
-                Scene c = (Scene) node;
+                Scene scene = (Scene) node;
                 // The scene id stays current for every Part created after this, including parts
                 // under later siblings, until the next Scene replaces it.
-                sceneMap.put(sceneGuid = sceneGuidGenerator.next(), c.data.title);
+                sceneMap.put(sceneGuid = sceneGuidGenerator.next(), scene.data.title);
             }
 
             if (node instanceof Chapter) {
-                Chapter c = (Chapter) node;
-                chapterMap.put(chapterGuid = chapterGuidGenerator.next(), c.data.title);
+                Chapter chapter = (Chapter) node;
+                chapterMap.put(chapterGuid = chapterGuidGenerator.next(), chapter.data.title);
             }
 
             if (node instanceof Story) {
-                Story c = (Story) node;
-                Story.StoryData data = c.data;
+                Story story = (Story) node;
+                Story.StoryData data = story.data;
                 metadata = new Experience.Production.Metadata.Builder()
                         .setGenre(data.genre)
                         .setTheme(data.theme)
@@ -645,8 +645,8 @@ public final class Transformer {
                         .setCredits(data.credits)
                         .setShortDescription(data.shortDescription)
                         .setLongDescription(data.longDescription)
-                        .setGuid(c.guid)
-                        .setBaseUrl(c.baseUrl)
+                        .setGuid(story.guid)
+                        .setBaseUrl(story.baseUrl)
                         .setRequiresTicketScan(data.requiresTicketScan)
                         .build();
             }
