@@ -276,8 +276,8 @@ public class GuideMeScreen extends Screen {
             // Anonymous ArrayList subclass filled by an instance initializer; a null latLngList
             // throws NullPointerException here.
             this.polygon = new Polygon(new ArrayList<Point>() {{
-                for (final LatLng latLng1 : latLngList)
-                    add(latLng1.toPoint());
+                for (final LatLng corner : latLngList)
+                    add(corner.toPoint());
             }});
         }
 
@@ -286,8 +286,8 @@ public class GuideMeScreen extends Screen {
             this.latLngList = in.createTypedArrayList(LatLng.CREATOR);
             // The polygon is not parcelled, so it is rebuilt from the list that was just read.
             this.polygon = new Polygon(new ArrayList<Point>() {{
-                for (final LatLng latLng1 : latLngList)
-                    add(latLng1.toPoint());
+                for (final LatLng corner : latLngList)
+                    add(corner.toPoint());
             }});
         }
 
@@ -296,8 +296,8 @@ public class GuideMeScreen extends Screen {
             // An instance made directly by Gson has no polygon yet.
             if (polygon == null)
                 polygon = new Polygon(new ArrayList<Point>() {{
-                    for (final LatLng latLng1 : latLngList)
-                        add(latLng1.toPoint());
+                    for (final LatLng corner : latLngList)
+                        add(corner.toPoint());
                 }});
             return polygon.contains(latLng.toPoint());
         }
