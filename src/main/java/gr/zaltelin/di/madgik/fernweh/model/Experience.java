@@ -257,7 +257,7 @@ public class Experience {
                                 put(partEntry.getKey(), new Part.Builder()
                                         .setId(partJson.get("id").getAsString())
                                         .setTitle(partJson.get("title") != null ? partJson.get("title").getAsString() : null)
-                                        .setTagList((List<String>) context.deserialize(partJson.get("tags"), TypeToken.getParameterized(List.class, String.class).getType()))
+                                        .setTagList(context.deserialize(partJson.get("tags"), TypeToken.getParameterized(List.class, String.class).getType()))
                                         .setInEdges(new LinkedHashMap<String, Part.Branch>() {{
                                             for (final Map.Entry<String, JsonElement> inEntry : partObj.get("inBranches").getAsJsonObject().entrySet()) {
                                                 // Each branch goes through the registered
@@ -478,9 +478,9 @@ public class Experience {
                                 .setId(dataObj.get("id").getAsString())
                                 .setTarget(branchObj.get("targetID").getAsString())
                                 .setText(dataObj.get("text").getAsString())
-                                .setTags((Set<String>) context.deserialize(dataObj.get("tags"), setType))
-                                .setIfTags((Set<String>) context.deserialize(dataObj.get("ifTags"), setType))
-                                .setIfNotTags((Set<String>) context.deserialize(dataObj.get("ifNotTags"), setType))
+                                .setTags(context.deserialize(dataObj.get("tags"), setType))
+                                .setIfTags(context.deserialize(dataObj.get("ifTags"), setType))
+                                .setIfNotTags(context.deserialize(dataObj.get("ifNotTags"), setType))
                                 .setShowOnce(dataObj.get("showOnce").getAsBoolean())
                                 .build();
                     }

@@ -48,7 +48,7 @@ public class MapMenu extends Menu {
 
     @Override
     public void addMenuOption(AbstractMenuOption menuOption) {
-        this.menuOptions.add(((MenuOption) menuOption));
+        this.menuOptions.add((MenuOption) menuOption);
     }
 
     @Override

@@ -191,11 +191,11 @@ public class GuideMeScreen extends Screen {
                     case RectangularArea.type:
                         // The context deserializes with the concrete class, so this adapter is not
                         // called again for the same element.
-                        return (RectangularArea) jsonDeserializationContext.deserialize(jsonElement, RectangularArea.class);
+                        return jsonDeserializationContext.deserialize(jsonElement, RectangularArea.class);
                     case PolygonalArea.type:
-                        return (PolygonalArea) jsonDeserializationContext.deserialize(jsonElement, PolygonalArea.class);
+                        return jsonDeserializationContext.deserialize(jsonElement, PolygonalArea.class);
                     case CircularArea.type:
-                        return (CircularArea) jsonDeserializationContext.deserialize(jsonElement, CircularArea.class);
+                        return jsonDeserializationContext.deserialize(jsonElement, CircularArea.class);
                     default:
 
                         // A type string that is not rectangle, polygon or circle is rejected
