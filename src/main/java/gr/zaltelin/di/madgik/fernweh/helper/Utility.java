@@ -56,7 +56,7 @@ public final class Utility
      */
     public static String bytesToHexString(byte[] bytes)
     {
-        // The "0x" prefix comes before every digit pair; {0x0A, 0xFF} gives "0x0aff".
+        // The "0x" prefix comes once, before all digit pairs; {0x0A, 0xFF} gives "0x0aff".
         StringBuilder sb = new StringBuilder("0x");
         if (bytes != null && bytes.length > 0)
         {
