@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import gr.zaltelin.di.madgik.fernweh.R;
 import gr.zaltelin.di.madgik.fernweh.helper.Utility;
 import gr.zaltelin.di.madgik.fernweh.model.menu.SimpleMenu;
+import gr.zaltelin.di.madgik.fernweh.player.SharedViewModel;
 import gr.zaltelin.di.madgik.fernweh.widgets.AutoResizeTextView;
 
 import java.util.ArrayList;
@@ -145,11 +146,11 @@ public class SimpleMenuFragment extends MenuFragment {
 
     @Override
     public void start(boolean autoStart) {
-        // With no audio nothing starts; when not auto-starting, playback state 5 is set before the
-        // source is loaded with autoplay off.
+        // With no audio nothing starts; when not auto-starting, playback state COMPLETED is set
+        // before the source is loaded with autoplay off.
         if (simpleMenu.getAudio() != null) {
             if (!autoStart) {
-                viewModel.setPlaybackState(5);
+                viewModel.setPlaybackState(SharedViewModel.PlaybackState.COMPLETED);
                 mMediaPlayerService.setSource(simpleMenu.getAudio().getSrc(), false);
             } else {
                 mMediaPlayerService.setSource(simpleMenu.getAudio().getSrc(), true);

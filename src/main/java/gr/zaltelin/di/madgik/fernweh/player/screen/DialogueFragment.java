@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import gr.zaltelin.di.madgik.fernweh.R;
 import gr.zaltelin.di.madgik.fernweh.helper.Utility;
 import gr.zaltelin.di.madgik.fernweh.model.screen.DialogueScreen;
+import gr.zaltelin.di.madgik.fernweh.player.SharedViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,7 +178,7 @@ public class DialogueFragment extends PageFragment implements DialogueSpeechList
             if (mConversation.size() > 0){
                 // Reported only when there is something to replay, so an empty dialogue keeps its
                 // previous state.
-                viewModel.setPlaybackState(5);
+                viewModel.setPlaybackState(SharedViewModel.PlaybackState.COMPLETED);
             }
         } else {
             started = true;
@@ -226,7 +227,7 @@ public class DialogueFragment extends PageFragment implements DialogueSpeechList
         } else {
             // Missing audio
             this.mMediaPlayerService.stop();
-            viewModel.setPlaybackState(6);
+            viewModel.setPlaybackState(SharedViewModel.PlaybackState.DISABLED);
             if (autoStart){
                 missingAudioTimer = new CountDownTimer(MISSING_AUDIO_DELAY, MISSING_AUDIO_DELAY) {
                     @Override

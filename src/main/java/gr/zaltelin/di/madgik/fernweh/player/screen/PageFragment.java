@@ -157,24 +157,24 @@ public abstract class PageFragment extends Fragment implements MediaPlayerServic
     }
 
     /**
-     * Action codes: 1 plays, 2 pauses, 5 restarts; play and pause are dropped while unbound.
+     * PLAY and PAUSE are dropped while unbound; RESTART calls restart().
      */
     private final Observer<Integer>  playerActionObserver = new Observer<Integer>() {
         @Override
         public void onChanged(@Nullable Integer playerAction) {
             if (playerAction != null) {
                 switch (playerAction) {
-                    case 1:
+                    case SharedViewModel.PlayerAction.PLAY:
                         if (mBound){
                             mMediaPlayerService.play();
                         }
                         break;
-                    case 2:
+                    case SharedViewModel.PlayerAction.PAUSE:
                         if (mBound){
                             mMediaPlayerService.pause();
                         }
                         break;
-                    case 5:
+                    case SharedViewModel.PlayerAction.RESTART:
                         restart();
                 }
             }
@@ -269,35 +269,36 @@ public abstract class PageFragment extends Fragment implements MediaPlayerServic
 
     @Override
     public void onMediaLoading() {
-        this.viewModel.setPlaybackState(1);
+        this.viewModel.setPlaybackState(SharedViewModel.PlaybackState.LOADING);
     }
 
     @Override
     public void onMediaReady() {
-        // A ready source on a page seen before is reported with the completed state code 5. The
+        // A ready source on a page seen before is reported with the COMPLETED state. The
         // ready broadcast comes after onResume has marked the page visited, so the first visit is
         // told by mAutoStart.
-        this.viewModel.setPlaybackState(mAutoStart ? 2 : 5);
+        this.viewModel.setPlaybackState(mAutoStart ? SharedViewModel.PlaybackState.READY
+                : SharedViewModel.PlaybackState.COMPLETED);
     }
 
     @Override
     public void onMediaError() {
-        this.viewModel.setPlaybackState(7);
+        this.viewModel.setPlaybackState(SharedViewModel.PlaybackState.ERROR);
     }
 
     @Override
     public void onMediaPlaying() {
-        this.viewModel.setPlaybackState(3);
+        this.viewModel.setPlaybackState(SharedViewModel.PlaybackState.PLAYING);
     }
 
     @Override
     public void onMediaPaused() {
-        this.viewModel.setPlaybackState(4);
+        this.viewModel.setPlaybackState(SharedViewModel.PlaybackState.PAUSED);
     }
 
     @Override
     public void onMediaCompleted() {
-        this.viewModel.setPlaybackState(5);
+        this.viewModel.setPlaybackState(SharedViewModel.PlaybackState.COMPLETED);
     }
 
     /**

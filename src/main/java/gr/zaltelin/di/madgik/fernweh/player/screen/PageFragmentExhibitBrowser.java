@@ -11,6 +11,7 @@ import gr.zaltelin.di.madgik.fernweh.model.common.PointOfInterest;
 import gr.zaltelin.di.madgik.fernweh.model.screen.InteractiveImageScreen;
 import gr.zaltelin.di.madgik.fernweh.player.ImageMapView;
 import gr.zaltelin.di.madgik.fernweh.player.MediaPlayerService;
+import gr.zaltelin.di.madgik.fernweh.player.SharedViewModel;
 
 import java.util.List;
 
@@ -90,15 +91,15 @@ public class PageFragmentExhibitBrowser extends PageFragment {
                     } else {
                         // Stop in case the previous one is playing
                         if (mMediaPlayerService != null) mMediaPlayerService.stop();
-                        // Playback state 6 is set together with stop() wherever playback is halted
-                        // here.
-                        viewModel.setPlaybackState(6);
+                        // Playback state DISABLED is set together with stop() wherever playback is
+                        // halted here.
+                        viewModel.setPlaybackState(SharedViewModel.PlaybackState.DISABLED);
                     }
                 });
                 // Cancelling a selection stops audio the same way a POI without audio does.
                 imageMapView.setOnSelectionCanceled(() -> {
                     if (mMediaPlayerService != null) mMediaPlayerService.stop();
-                    viewModel.setPlaybackState(6);
+                    viewModel.setPlaybackState(SharedViewModel.PlaybackState.DISABLED);
                 });
 
                 imageMapView.setOnEmptyAreaTapListener(() -> {
@@ -129,11 +130,11 @@ public class PageFragmentExhibitBrowser extends PageFragment {
     @Override
     public void start(boolean autoStart) {
         // On a manual start with a selected POI that has audio, the source is loaded without
-        // autoplay and state 5 is set, so the user must press play.
+        // autoplay and state COMPLETED is set, so the user must press play.
         if (!autoStart && selectedPointOfInterest != null
                 && selectedPointOfInterest.getAudio() != null) {
             mMediaPlayerService.setSource(selectedPointOfInterest.getAudio().getSrc(), false);
-            viewModel.setPlaybackState(5);
+            viewModel.setPlaybackState(SharedViewModel.PlaybackState.COMPLETED);
         }
     }
 

@@ -17,6 +17,7 @@ import gr.zaltelin.di.madgik.fernweh.R;
 import gr.zaltelin.di.madgik.fernweh.helper.Utility;
 import gr.zaltelin.di.madgik.fernweh.model.common.Asset;
 import gr.zaltelin.di.madgik.fernweh.model.screen.QuizScreen;
+import gr.zaltelin.di.madgik.fernweh.player.SharedViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +108,7 @@ public class PageFragmentQuiz extends PageFragment {
                     // Without answer audio, anything still playing from an earlier pick is
                     // stopped. The playback state is reset so the player does not keep showing it
                     // as active.
-                    viewModel.setPlaybackState(6);
+                    viewModel.setPlaybackState(SharedViewModel.PlaybackState.DISABLED);
                 }
 
                 if (quizAnswer.getCorrect()) {
@@ -160,7 +161,7 @@ public class PageFragmentQuiz extends PageFragment {
         popupExitBtn.setOnClickListener(v -> {
             popupRootView.setVisibility(View.GONE);
             if (mMediaPlayerService != null) mMediaPlayerService.stop();
-            viewModel.setPlaybackState(6);
+            viewModel.setPlaybackState(SharedViewModel.PlaybackState.DISABLED);
 
             selectedAnswer = null;
         });
@@ -196,7 +197,7 @@ public class PageFragmentQuiz extends PageFragment {
         if (!autoStart) {
             if (selectedAnswer != null && selectedAnswer.getAudio() != null) {
                 mMediaPlayerService.setSource(selectedAnswer.getAudio().getSrc(), false);
-                viewModel.setPlaybackState(5);
+                viewModel.setPlaybackState(SharedViewModel.PlaybackState.COMPLETED);
             }
         }
     }

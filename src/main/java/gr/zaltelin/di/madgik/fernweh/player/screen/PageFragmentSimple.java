@@ -21,6 +21,7 @@ import gr.zaltelin.di.madgik.fernweh.helper.HtmlTagHandler;
 import gr.zaltelin.di.madgik.fernweh.helper.Utility;
 import gr.zaltelin.di.madgik.fernweh.model.screen.SimpleScreen;
 import gr.zaltelin.di.madgik.fernweh.player.ImageViewTouchScroll;
+import gr.zaltelin.di.madgik.fernweh.player.SharedViewModel;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
@@ -234,7 +235,7 @@ public class PageFragmentSimple extends PageFragment {
         if (simpleScreen.getAudio() != null) {
             if (!autoStart) {
                 mMediaPlayerService.setSource(simpleScreen.getAudio().getSrc(), false);
-                viewModel.setPlaybackState(5);
+                viewModel.setPlaybackState(SharedViewModel.PlaybackState.COMPLETED);
             } else {
                 mMediaPlayerService.setSource(simpleScreen.getAudio().getSrc(), true);
             }

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import gr.zaltelin.di.madgik.fernweh.R;
 import gr.zaltelin.di.madgik.fernweh.model.screen.VideoScreen;
+import gr.zaltelin.di.madgik.fernweh.player.SharedViewModel;
 
 /**
  * Provides a fragment for a screen which plays a video.
@@ -89,7 +90,7 @@ public class PageFragmentVideo extends PageFragment implements TextureView.Surfa
     public void start(boolean autoStart) {
         startAutomatically = autoStart;
         if (!autoStart) {
-            viewModel.setPlaybackState(5);
+            viewModel.setPlaybackState(SharedViewModel.PlaybackState.COMPLETED);
         }
 
         // Playback needs both a surface and the service. Whichever of start or surface creation
