@@ -78,11 +78,9 @@ public class TiledImage {
     private int calculateSampleSize(int width, int height, int reqWidth, int reqHeight) {
         int sampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
-            final int halfHeight = height;
-            final int halfWidth = width;
-            // Despite the names these are full dimensions; the rounded smaller ratio is used, e.g.
-            // 3000/2048 rounds to 1, so sizes up to about 3071 keep sample size 1.
-            sampleSize = Math.min(Math.round((float) halfHeight / (float) reqHeight), Math.round((float) halfWidth / (float) reqWidth));
+            // The rounded smaller ratio of the full dimensions is used, e.g. 3000/2048 rounds to 1,
+            // so sizes up to about 3071 keep sample size 1.
+            sampleSize = Math.min(Math.round((float) height / (float) reqHeight), Math.round((float) width / (float) reqWidth));
         }
         return sampleSize;
     }

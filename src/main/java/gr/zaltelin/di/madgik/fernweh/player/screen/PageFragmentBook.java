@@ -62,7 +62,7 @@ public class PageFragmentBook extends PageFragment {
             }
         } else if (interactiveBookScreen.getPageList() != null
                 && interactiveBookScreen.getPageList().size()>0) {
-            InteractiveBookScreen.BookPage page = (InteractiveBookScreen.BookPage) interactiveBookScreen.getPageList().get(0);
+            InteractiveBookScreen.BookPage page = interactiveBookScreen.getPageList().get(0);
             imagePath = page.getImage() != null ? page.getImage().getSrc() : "";
         }
 

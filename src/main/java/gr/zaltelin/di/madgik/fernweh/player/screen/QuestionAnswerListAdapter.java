@@ -70,8 +70,8 @@ public class QuestionAnswerListAdapter extends RecyclerView.Adapter<QuestionAnsw
     ViewHolder(View v) {
       super(v);
 
-      radioButton = (RadioButton) v.findViewById(R.id.question_answer_radioButton);
-      editText = (EditText) v.findViewById(R.id.question_answer_editText);
+      radioButton = v.findViewById(R.id.question_answer_radioButton);
+      editText = v.findViewById(R.id.question_answer_editText);
     }
   }
 

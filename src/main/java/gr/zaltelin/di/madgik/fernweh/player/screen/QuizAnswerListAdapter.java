@@ -50,7 +50,7 @@ public class QuizAnswerListAdapter extends RecyclerView.Adapter<QuizAnswerListAd
       /* Define click listener for the ViewHolder's View.*/
       super(v);
 
-      final CardView cardView = (CardView) v.findViewById(R.id.quiz_answer_cardview);
+      final CardView cardView = v.findViewById(R.id.quiz_answer_cardview);
       cardView.setOnClickListener(view -> {
         // Items may have moved since bind, so the current adapter position is looked up on each
         // click.
@@ -62,7 +62,7 @@ public class QuizAnswerListAdapter extends RecyclerView.Adapter<QuizAnswerListAd
         else {
           QuizScreen.Answer choice = quizAnswers.get(position);
           View wrapper = view.findViewById(R.id.quiz_answer_wrapper);
-          ImageView vCheckmark = (ImageView) view.findViewById(R.id.quiz_answer_checkmark);
+          ImageView vCheckmark = view.findViewById(R.id.quiz_answer_checkmark);
 
           // Colours and icons are set on the view; onBindViewHolder clears them again, so a
           // recycled card shows no earlier result.
@@ -83,8 +83,8 @@ public class QuizAnswerListAdapter extends RecyclerView.Adapter<QuizAnswerListAd
         }
       });
 
-      vImage = (ImageView) cardView.findViewById(R.id.quiz_answer_image);
-      vPrompt = (TextView) cardView.findViewById(R.id.quiz_answer_prompt);
+      vImage = cardView.findViewById(R.id.quiz_answer_image);
+      vPrompt = cardView.findViewById(R.id.quiz_answer_prompt);
     }
   }
 
