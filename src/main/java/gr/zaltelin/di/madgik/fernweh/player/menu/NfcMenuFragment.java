@@ -118,7 +118,6 @@ public class NfcMenuFragment extends MenuFragment {
                     hintTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.red));
                     break;
                 default:
-                    intent.getExtras().getString("nfc_id");
                     // As on restore, a disabled option is not chosen by its tag.
                     for (NfcMenu.MenuOption menuOption : NfcMenuFragment.this.nfcMenu.getMenuOptions()) {
                         Log.d(TAG, "menuOption.getGuid()=" + menuOption.getGuid() + " message=" + message);
