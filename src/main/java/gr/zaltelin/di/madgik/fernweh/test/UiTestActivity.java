@@ -424,14 +424,13 @@ public class UiTestActivity extends BaseActivity implements PageFragment.PlayerL
 
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // The variable name is carried over, but this is a PageFragmentBook.
-        PageFragmentBook pageFragmentExhibitBrowser = new PageFragmentBook();
+        PageFragmentBook pageFragmentBook = new PageFragmentBook();
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", model);
-        pageFragmentExhibitBrowser.setArguments(bundle);
+        pageFragmentBook.setArguments(bundle);
 
-        ft.replace(R.id.fragment_container, pageFragmentExhibitBrowser);
+        ft.replace(R.id.fragment_container, pageFragmentBook);
         ft.commit();
     }
 }
