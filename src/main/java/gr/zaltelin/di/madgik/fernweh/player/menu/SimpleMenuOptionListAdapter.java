@@ -119,8 +119,8 @@ public class SimpleMenuOptionListAdapter extends ListAdapter<SimpleMenu.MenuOpti
         }
     }
 
-    void setOnBranchSelectedListener(OnBranchSelectedListener<SimpleMenu.MenuOption> onBranchSeletedListener) {
-        this.onBranchSelectedListener = onBranchSeletedListener;
+    void setOnBranchSelectedListener(OnBranchSelectedListener<SimpleMenu.MenuOption> onBranchSelectedListener) {
+        this.onBranchSelectedListener = onBranchSelectedListener;
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
