@@ -17,7 +17,7 @@ import gr.zaltelin.di.madgik.fernweh.R;
 
 import java.util.List;
 
-/* Adapter class to populate the data of each list item to the RecyclerView in QuestionScreenFragment */
+/* Adapter class to populate the data of each list item to the RecyclerView in PageFragmentQuestion */
 
 public class QuestionAnswerListAdapter extends RecyclerView.Adapter<QuestionAnswerListAdapter.ViewHolder> {
 

@@ -19,7 +19,7 @@ import gr.zaltelin.di.madgik.fernweh.model.screen.QuizScreen;
 
 import java.util.List;
 
-/* Adapter class to populate the data of each list item to the RecyclerView in QuizScreenFragment */
+/* Adapter class to populate the data of each list item to the RecyclerView in PageFragmentQuiz */
 
 public class QuizAnswerListAdapter extends RecyclerView.Adapter<QuizAnswerListAdapter.ViewHolder> {
 
