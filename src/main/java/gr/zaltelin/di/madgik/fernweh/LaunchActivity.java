@@ -68,8 +68,8 @@ public class LaunchActivity extends BaseActivity {
                         // exists.
                         if (authors.length > 1) {
                             Log.d(TAG, "onCreate: authors[]=" + Arrays.toString(authors));
-                            Intent mapActivity = new Intent(this, AuthorListActivity.class).putExtra("AUTHORS_TAG", authors);
-                            startActivity(mapActivity);
+                            Intent authorListActivity = new Intent(this, AuthorListActivity.class).putExtra("AUTHORS_TAG", authors);
+                            startActivity(authorListActivity);
                         } else {
                             /* Single author */
                             Log.d(TAG, "onCreate: author=" + authors[0]);
@@ -116,8 +116,8 @@ public class LaunchActivity extends BaseActivity {
                         onSuccess();
                         if (organizations.length > 1) {
                             Log.d(TAG, "onCreate: organizations[]=" + Arrays.toString(organizations));
-                            Intent mapActivity = new Intent(this, OrganizationListActivity.class).putExtra("ORGANIZATIONS_TAG", organizations);
-                            startActivity(mapActivity);
+                            Intent organizationListActivity = new Intent(this, OrganizationListActivity.class).putExtra("ORGANIZATIONS_TAG", organizations);
+                            startActivity(organizationListActivity);
                         } else {
                             /* Single organization */
                             Log.d(TAG, "onCreate: organization=" + organizations[0]);
