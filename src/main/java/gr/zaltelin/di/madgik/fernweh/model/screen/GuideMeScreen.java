@@ -293,12 +293,9 @@ public class GuideMeScreen extends Screen {
 
         @Override
         public boolean contains(final LatLng latLng) {
-            // An instance made directly by Gson has no polygon yet.
+            // An instance made directly by Gson has no polygon yet; the constructor builds it.
             if (polygon == null)
-                polygon = new Polygon(new ArrayList<Point>() {{
-                    for (final LatLng corner : latLngList)
-                        add(corner.toPoint());
-                }});
+                polygon = new PolygonalArea(center, latLngList).polygon;
             return polygon.contains(latLng.toPoint());
         }
 
